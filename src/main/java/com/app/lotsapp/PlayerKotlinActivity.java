@@ -1,0 +1,1050 @@
+package com.app.lotsapp;
+
+import a.c.b.c;
+import a.d.d;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.e;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.app.lotsapp.LotsTV_plus.Channel;
+import com.app.lotsapp.LotsTV_plus.R;
+import com.app.lotsapp.LotsTV_plus.channels.ChannelAdapter;
+import com.app.lotsapp.LotsTV_plus.tasks.ContentsTask;
+import com.app.lotsapp.LotsTV_plus.tasks.ExtractUrlsTask;
+import com.app.lotsapp.LotsTV_plus.views.ViewIds;
+import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.g.g;
+import com.google.android.exoplayer2.g.l;
+import com.google.android.exoplayer2.g.v;
+import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.c.j;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.x;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Full-screen player for either a list of channel entries (the "links" extra) or a single "url"
+ * with optional follow-on links ("siguiente"). It also hosts the channel picker, a rewarded ad,
+ * and a web page shown once every channel entry has failed twice.
+ */
+public final class PlayerKotlinActivity extends e
+        implements p.a_2,
+        p.b<JSONObject>,
+        x.b,
+        RewardedVideoAdListener {
+
+    private ae player;
+    private PlayerView playerView;
+
+    /**
+     * Created on first use by findCachedView and keyed by view id.
+     */
+    private HashMap viewCache;
+
+    /**
+     * Cleared once a "pastebin" link is played; after that launchExternalPlayer only shows a
+     * toast.
+     */
+    private boolean canLaunchExternal = true;
+
+    /**
+     * Rewritten by preparePlayer, by the follow-on step in state 4 and by the pastebin response.
+     * It is also the URI handed to the external player.
+     */
+    private String currentLink = "";
+    /**
+     * Replaced per channel entry and by the pastebin response. The media source factories read it,
+     * so it must be set before a source is built.
+     */
+    private String userAgent =
+            "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36";
+
+
+    /**
+     * Consumed in order through linkIndex, one entry each time playback reaches state 4.
+     */
+    private ArrayList<String> nextLinks = new ArrayList();
+
+
+    private ArrayList<Channel> channelList = new ArrayList();
+    private Dialog channelDialog;
+
+    /**
+     * toggleResizeMode reads index 1 when toggled and index 0 otherwise, so exactly these two
+     * slots are used.
+     */
+    private final Integer[] resizeModes = {
+            2, 3
+    };
+
+    private boolean resizeToggled;
+
+    /**
+     * Allows the channel list to be walked a second time from entry 0. It is never cleared, so
+     * that happens only once per activity.
+     */
+    private boolean retried;
+
+    private RewardedVideoAd rewardedVideoAd;
+
+    /**
+     * Set by onRewarded and read when the ad closes to pick the toast.
+     */
+    private boolean rewarded;
+
+    private o requestQueue;
+
+    /**
+     * Index into serverUrls. The error handler keeps it below 3 and resets it to 0 after the third
+     * failure.
+     */
+    private int errorCount;
+
+
+    /**
+     * Tried in this order, one per failed channel-list request. The error handler caps retries at
+     * 3, so the count here and that limit must change together.
+     */
+    private final String[] serverUrls = {
+            "https://s0.streamhub.example/ws_ultron",
+            "https://s1.streamhub.example/ws_ultron",
+            "https://s2.streamhub.example/ws_ultron"
+    };
+
+    public final int getTimeoutMs() {
+        return timeoutMs;
+    }
+
+
+    /**
+     * Delay before the system bars are hidden again after they reappear.
+     */
+    private final int timeoutMs = 3000;
+
+
+    private final l bandwidthMeter = new l();
+
+
+    /**
+     * Entry of channels being played. It advances on every player error and is reset to 0 once for
+     * the retry pass.
+     */
+    private int channelIndex;
+
+
+    private int linkIndex;
+
+    private ArrayList<String> channels = new ArrayList();
+
+
+    // Plain media files go through the extractor source, everything else is played as HLS
+    private final com.google.android.exoplayer2.source.l createMediaSource2(Uri uri) {
+        // Only the last path segment is checked, so the query string has no effect on which
+        // factory is chosen.
+        String segment = uri.getLastPathSegment();
+        c.a(segment, "uri.getLastPathSegment()");
+
+
+        j.a_2 factory;
+
+
+        if (!(a.g.e.a((CharSequence) segment, (CharSequence) "mp3", false, 2, null)
+                || a.g.e.a((CharSequence) segment, (CharSequence) "mp4", false, 2, null)
+                || a.g.e.a((CharSequence) segment, (CharSequence) "ts", false, 2, null))) {
+            // Only this path receives the bandwidth meter; the other factory gets just the user
+            // agent.
+            factory = new j.a_2((g.a_2) new com.google.android.exoplayer2.g.p(userAgent, (v) bandwidthMeter));
+            return (com.google.android.exoplayer2.source.l) factory.a(uri);
+        }
+
+
+        com.google.android.exoplayer2.source.j.c factory2 =
+                new com.google.android.exoplayer2.source.j.c((g.a_2) new com.google.android.exoplayer2.g.p(userAgent));
+        return (com.google.android.exoplayer2.source.l) factory2.a(uri);
+
+
+    }
+
+
+    // The links string holds request headers as comma separated name,value pairs
+    private final com.google.android.exoplayer2.source.l createMediaSourceForLinks(Uri uri, String links) {
+        com.google.android.exoplayer2.g.p dataSourceFactory = new com.google.android.exoplayer2.g.p(userAgent);
+
+        List<String> lista = a.g.e.a((CharSequence) links, new String[]{","}, false, 0, 6, null);
+
+        a.d.a_2 range = d.a((a.d.a_2) new a.d.c(0, lista.size() - 1), 2);
+        int first = range.a();
+        int last = range.b();
+        int step = range.c();
+        // With four items, the loop visits indexes 0 and 2, pairing each item with the one after
+        // it, e.g. "Referer,x,Origin,y" gives (Referer,x) and (Origin,y).
+        if (step > 0 ? first <= last : first >= last) {
+            while (true) {
+                System.out.println("Ciclo: " + lista.get(first) + "-" + lista.get(first + 1));
+
+                dataSourceFactory.a(lista.get(first), lista.get(first + 1));
+
+                if (first == last) {
+                    break;
+                }
+                first += step;
+            }
+        }
+
+        j.a_2 factory2 = new j.a_2((g.a_2) dataSourceFactory);
+        return (com.google.android.exoplayer2.source.l) factory2.a(uri);
+    }
+
+
+
+
+    /**
+     * The channel list is fetched once and reused afterwards. The request goes to
+     * serverUrls[errorCount], and the outcome arrives in a(JSONObject) or a(u). Nothing is sent
+     * while requestQueue is null.
+     */
+    private final void loadChannels() {
+        if (!this.channelList.isEmpty()) {
+            this.mostrarCanales();
+        } else {
+            System.out.println("servicio numero : " + this.serverUrls[this.errorCount]);
+            o requestQueue = this.requestQueue;
+            if (requestQueue != null) {
+                k requestObtenerCanales = new k(0, this.serverUrls[this.errorCount] + "/wsJSONConsultarTvCanalesC.php?v=4", (JSONObject) null, (p.b) this, (p.a_2) this);
+                requestQueue.a((com.a.a.n) requestObtenerCanales);
+            }
+
+        }
+    }
+
+    /**
+     * A failed channel-list request moves to the next server. After the third failure it shows a
+     * toast and starts again from the first server on the next attempt.
+     */
+    @Override
+    public void a(u error) {
+        System.out.println("error numero: " + errorCount);
+        ++this.errorCount;
+        if (this.errorCount < 3) {
+            this.loadChannels();
+        } else {
+            this.showRetryToast();
+            this.errorCount = 0;
+        }
+
+    }
+
+    private final void showRetryToast() {
+        Toast.makeText((Context) this, (CharSequence) "Intenta nuevamente",
+                Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void a(af timeline, Object manifest, int reason) {
+    }
+
+    /**
+     * A player error walks three stages: the next channel entry, then the whole list once more
+     * from entry 0 with "Reintentando", then the web page below.
+     */
+    @Override
+    public void a(h_2 error) {
+        System.out.println("ocurio error");
+        ++this.channelIndex;
+        int index = this.channelIndex;
+        if (index < this.channels.size()) {
+            this.preparePlayer();
+            System.out.println("itera canal es <");
+        } else if (!this.retried) {
+            System.out.println("entro a else if");
+            TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
+            c.a(loadingText, "textCarga");
+            loadingText.setText((CharSequence) "Reintentando");
+            this.channelIndex = 0;
+            this.retried = true;
+            this.preparePlayer();
+            System.out.println(this.retried);
+        } else {
+            // Final fallback: loads urlServer + "game.php" with JavaScript on and hides the
+            // progress bar when each page finishes.
+            Object item;
+            ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
+            c.a(progressBar, "pb");
+            progressBar.setVisibility(0);
+            WebView webView = (WebView) this.findCachedView(ViewIds.wv);
+            c.a(webView, "wv");
+            item = webView.getSettings();
+            c.a(item, "wv.settings");
+            ((WebSettings) item).setJavaScriptEnabled(true);
+            ((WebView) this.findCachedView(ViewIds.wv)).setBackgroundColor(0);
+            WebView clientView = (WebView) this.findCachedView(ViewIds.wv);
+            if (clientView == null) {
+                c.a();
+            }
+
+            WebViewClient client = new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    c.b(view, "view");
+                    c.b(url, "url");
+                    ProgressBar bar = (ProgressBar) PlayerKotlinActivity.this.findCachedView(ViewIds.pb);
+                    c.a(bar, "pb");
+                    bar.setVisibility(8);
+                }
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // Returning true after loading the URL here keeps every link inside this
+                    // WebView instead of handing it to another app.
+                    if (view != null) {
+                        view.loadUrl(url);
+                    }
+
+                    return true;
+                }
+            };
+            clientView.setWebViewClient((WebViewClient) client);
+            item = (WebView) this.findCachedView(ViewIds.wv);
+            String value = this.getString(R.string.urlServer);
+            ((WebView) item).loadUrl(value + "game.php");
+            WebView shownView = (WebView) this.findCachedView(ViewIds.wv);
+            c.a(shownView, "wv");
+            shownView.setVisibility(0);
+            System.out.println("entro al else");
+        }
+
+    }
+
+    @Override
+    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    }
+
+    /**
+     * A new dialog is built on every call, and the field then refers to the latest one. The
+     * adapter gets channelList itself, so it shows whatever the list holds at that moment.
+     */
+    private final void mostrarCanales() {
+        PlayerKotlinActivity context = this;
+        this.channelDialog = new Dialog((Context) context);
+        Dialog dialog = this.channelDialog;
+        if (dialog != null) {
+            dialog.requestWindowFeature(1);
+        }
+
+        View content = this.getLayoutInflater().inflate(R.layout.cambiacanal, null);
+        Object found = content.findViewById(R.id.recycler_cambia_canal);
+        RecyclerView rv = (RecyclerView) found;
+        c.a(rv, "rv");
+        rv.setLayoutManager((RecyclerView.h) (new LinearLayoutManager(context)));
+        ChannelAdapter adapter = new ChannelAdapter((Context) context,
+                (List<Channel>) this.channelList);
+        rv.setAdapter((RecyclerView.a_2) adapter);
+        Dialog contentDialog = this.channelDialog;
+        if (contentDialog != null) {
+            contentDialog.setContentView(content);
+        }
+
+        Window dialogWindow = null;
+        Dialog windowDialog = this.channelDialog;
+        if (windowDialog != null) {
+            dialogWindow = windowDialog.getWindow();
+        }
+        if (dialogWindow == null) {
+            c.a();
+        }
+        dialogWindow.setBackgroundDrawable((Drawable) (new ColorDrawable(0)));
+
+        Dialog shownDialog = this.channelDialog;
+        if (shownDialog != null) {
+            shownDialog.show();
+        }
+
+    }
+
+
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        try {
+            // State 2 shows the loading indicator; every other state hides it.
+            if (playbackState == 2) {
+                ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
+                c.a(progressBar, "pb");
+                progressBar.setVisibility(View.VISIBLE);
+                TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
+                c.a(loadingText, "textCarga");
+                loadingText.setVisibility(0);
+            } else {
+                ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
+                c.a(progressBar, "pb");
+                progressBar.setVisibility(View.INVISIBLE);
+                TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
+                c.a(loadingText, "textCarga");
+                loadingText.setVisibility(View.INVISIBLE);
+            }
+
+            switch (playbackState) {
+                case 4:
+
+                    // When all follow-on links are used, state 4 does nothing more.
+                    if (linkIndex < nextLinks.size())
+                    {
+
+                        currentLink = nextLinks.get(linkIndex);
+
+                        // Links containing "rapidvideo" go through ExtractUrlsTask and then
+                        // extractUrls; all others go through ContentsTask. Both tasks get the link
+                        // plus an empty second argument.
+                        if (currentLink.contains("rapidvideo")) {
+                            ExtractUrlsTask getContents = new ExtractUrlsTask();
+
+                            currentLink = (String) getContents.execute(new String[]{currentLink, ""}).get();
+                            currentLink = ExtractUrlsTask.extractUrls(currentLink);
+                        } else {
+                            ContentsTask getContents2 = new ContentsTask();
+                            currentLink = (String) getContents2.execute(new String[]{currentLink, ""}).get();
+                        }
+                        // Advanced only after the link was resolved, so a thrown failure leaves
+                        // the same entry to try again.
+                        linkIndex++;
+                        // preparePlayer keeps currentLink only if it contains "pastebin" or
+                        // ".mp4"; otherwise it replaces it with the current channel entry.
+                        preparePlayer();
+                    }
+                    break;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+
+
+    }
+
+    @Override
+    public void b(boolean flag) {
+    }
+
+
+
+    @Override
+    public void c(int value) {
+    }
+
+    @Override
+    public void c(boolean flag) {
+    }
+
+    @Override
+    public void d(int value) {
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.v parameters) {
+    }
+
+    @Override
+    public void k() {
+    }
+
+
+
+    /**
+     * Lookups that find no view store null and are tried again on the next call. Cached views
+     * belong to the layout set in onCreate.
+     */
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+
+        return view;
+    }
+
+    /**
+     * Channels are appended to channelList, and the picker is shown. Missing fields become empty
+     * strings through optString. An empty array leads to an empty picker.
+     */
+    @Override
+    public void a(JSONObject response) {
+        try {
+            JSONArray channelsJson = response.optJSONArray("tvCanalesC");
+            c.a(channelsJson, "response!!.optJSONArray(\"tvCanalesC\")");
+            JSONArray array = channelsJson;
+            int index = 0;
+            int lastIndex = array.length() - 1;
+            if (index <= lastIndex) {
+                do {
+                    JSONObject item = array.getJSONObject(index);
+                    Channel info = new Channel();
+                    info.setName(item.optString("nombre_ch"));
+                    info.setImage(item.optString("img_ch"));
+                    info.setId(item.optString("id_ch"));
+                    this.channelList.add(info);
+                    if (index == lastIndex) {
+                        break;
+                    }
+
+                    ++index;
+                } while (true);
+            }
+
+            this.mostrarCanales();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final void toggleResizeMode() {
+        // The flag flips even when playerView is null and no mode is applied.
+        this.resizeToggled = !this.resizeToggled;
+        System.out.println("entro a cambiar");
+        PlayerView view;
+        Integer mode;
+        if (this.resizeToggled) {
+            view = this.playerView;
+            if (view == null) {
+                return;
+            }
+
+            mode = this.resizeModes[1];
+        } else {
+            view = this.playerView;
+            if (view == null) {
+                return;
+            }
+
+            mode = this.resizeModes[0];
+        }
+
+        view.setResizeMode(mode);
+    }
+
+    private final void setupChannelButton() {
+        ImageView cambiarCanal = (ImageView) this.findCachedView(ViewIds.btnCambiarCanal);
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                System.out.println("dio click");
+                PlayerKotlinActivity.this.loadChannels();
+            }
+        };
+        cambiarCanal.setOnClickListener((View.OnClickListener) onClickListener);
+    }
+
+    /**
+     * Both buttons live inside the controller layout of playerView. If any of those views is
+     * missing, its listener is simply not attached.
+     */
+    private final void setupControllerButtons() {
+        View controller;
+        View aspectButton;
+        PlayerView view = this.playerView;
+        if (view != null && (controller = view.findViewById(R.id.exo_controller)) != null
+                && (aspectButton = controller.findViewById(R.id.cambiar_aspect)) != null) {
+            aspectButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    toggleResizeMode();
+                }
+            }));
+        }
+
+        View castController;
+        view = this.playerView;
+        if (view != null && (castController = view.findViewById(R.id.exo_controller)) != null) {
+            View castButton = castController.findViewById(R.id.cast);
+            if (castButton != null) {
+                castButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        launchExternalPlayer();
+                    }
+                }));
+                return;
+            }
+        }
+
+    }
+
+    private final void launchExternalPlayer() {
+        if (this.canLaunchExternal) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(Uri.parse(this.currentLink), "video/*");
+            this.startActivity(intent);
+        } else {
+            Toast.makeText((Context) this, (CharSequence) "No disponible para Cast",
+                    Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+
+    /**
+     * The ad is shown as soon as it loads (see onRewardedVideoAdLoaded).
+     */
+    private final void loadRewardedAd() {
+        RewardedVideoAd ad = this.rewardedVideoAd;
+        if (ad == null) {
+            c.b("mRewardedVideoAd");
+        }
+
+        ad.loadAd((String) this.getString(R.string.reward_ad_unit_id),
+                (new AdRequest.Builder()).build());
+    }
+
+
+    protected void onDestroy() {
+        super.onDestroy();
+        RewardedVideoAd ad = this.rewardedVideoAd;
+        if (ad == null) {
+            c.b("mRewardedVideoAd");
+        }
+
+        ad.destroy((Context) this);
+    }
+
+    protected void onPause() {
+        super.onPause();
+        if (this.player != null) {
+            ae currentPlayer = this.player;
+            if (currentPlayer == null) {
+                c.a();
+            }
+
+            currentPlayer.a(false);
+        }
+
+        RewardedVideoAd ad = this.rewardedVideoAd;
+        if (ad == null) {
+            c.b("mRewardedVideoAd");
+        }
+
+        ad.pause((Context) this);
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (this.player != null) {
+            ae currentPlayer = this.player;
+            if (currentPlayer == null) {
+                c.a();
+            }
+
+            currentPlayer.a(true);
+        }
+
+        RewardedVideoAd ad = this.rewardedVideoAd;
+        if (ad == null) {
+            c.b("mRewardedVideoAd");
+        }
+
+        ad.resume((Context) this);
+    }
+
+
+
+    public void onRewarded(RewardItem reward) {
+        c.b(reward, "reward");
+        this.rewarded = true;
+        Toast.makeText((Context) this, (CharSequence) "Muchas Gracias \ud83d\ude01 \u270c",
+                Toast.LENGTH_LONG).show();
+    }
+
+    public void onRewardedVideoAdLeftApplication() {
+    }
+
+    /**
+     * rewarded is never cleared, so after one reward this toast stays silent for the rest of the
+     * activity.
+     */
+    public void onRewardedVideoAdClosed() {
+        if (!this.rewarded) {
+            Toast.makeText((Context) this, (CharSequence) "\ud83d\ude41 Perdiste la " +
+                            "oportunidad de apoyarnos \ud83d\ude41",
+                    Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        System.out.println("Error de video " + errorCode);
+    }
+
+    public void onRewardedVideoAdLoaded() {
+        System.out.println("el video ha sido cargado");
+        RewardedVideoAd ad = this.rewardedVideoAd;
+        if (ad == null) {
+            c.b("mRewardedVideoAd");
+        }
+
+        if (ad.isLoaded()) {
+            ad = this.rewardedVideoAd;
+            if (ad == null) {
+                c.b("mRewardedVideoAd");
+            }
+
+            ad.show();
+        }
+
+    }
+
+    public void onRewardedVideoAdOpened() {
+    }
+
+    public void onRewardedVideoStarted() {
+        Toast.makeText((Context) this, (CharSequence) "Mira el video hasta el final \u270c",
+                Toast.LENGTH_LONG).show();
+    }
+
+    public void onRewardedVideoCompleted() {
+    }
+
+    /**
+     * The player is built once, with this activity as listener and attached to playerView. Later
+     * calls only hand it a new media source. A pastebin link is resolved asynchronously by
+     * fetchLinkInfo instead.
+     */
+    private final void preparePlayer() {
+        boolean isPastebin;
+        if (this.player == null) {
+            com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3((com.google.android.exoplayer2.g.d) this.bandwidthMeter);
+            this.player = com.google.android.exoplayer2.j.a((ac) new g_2((Context) this), (com.google.android.exoplayer2.trackselection.g) (new DefaultTrackSelector((com.google.android.exoplayer2.trackselection.e.a_2) trackSelectionFactory)), (com.google.android.exoplayer2.p) (new e_2()));
+            ae createdPlayer = this.player;
+            if (createdPlayer != null) {
+                createdPlayer.a((x.b) this);
+            }
+
+            PlayerView view = this.playerView;
+            if (view != null) {
+                view.setPlayer((x) this.player);
+            }
+        }
+
+        com.google.android.exoplayer2.source.l mediaSource;
+        isPastebin = a.g.e.a((CharSequence) this.currentLink, (CharSequence) "pastebin", false, 2, null);
+
+        if (isPastebin) {
+            this.canLaunchExternal = false;
+            this.fetchLinkInfo();
+        } else {
+            boolean isMp4 = a.g.e.a((CharSequence) this.currentLink, (CharSequence) ".mp4", false, 2, null);
+
+            if (!isMp4) {
+                // Each channel entry is "link¿userAgent"
+                ArrayList channelsList = this.channels;
+                int index = this.channelIndex;
+                String channelEntry = (String) channelsList.get(index);
+                c.a(channelEntry, "canales[iteraCanal]");
+                this.currentLink = (String) a.g.e.a((CharSequence) channelEntry, new String[]{"¿"}, false, 0, 6, null).get(0);
+                channelsList = this.channels;
+                index = this.channelIndex;
+                channelEntry = (String) channelsList.get(index);
+                c.a(channelEntry, "canales[iteraCanal]");
+                this.userAgent = (String) a.g.e.a((CharSequence) channelEntry, new String[]{"¿"}, false, 0, 6, null).get(1);
+                System.out.println("useragente: " + this.userAgent);
+            }
+
+                Uri uri = Uri.parse(this.currentLink);
+                c.a(uri, "Uri.parse(link)");
+                // userAgent must already hold this entry's value, because createMediaSource2 reads
+                // it.
+                mediaSource = this.createMediaSource2(uri);
+                if (this.player != null) {
+                    ae currentPlayer = this.player;
+                    if (currentPlayer == null) {
+                        c.a();
+                    }
+
+                    currentPlayer.a(true);
+                }
+
+                if (this.player != null) {
+                    ae currentPlayer = this.player;
+                    currentPlayer.a(mediaSource);
+                }
+
+
+        }
+
+    }
+
+
+    /**
+     * currentLink is expected to return JSON with "link", "headers" and "UserAgent". A missing key
+     * makes getString throw, and that exception is rethrown unchanged. Failed requests go to
+     * PlayerKotlinErrorListener, which does nothing, so the player keeps its previous source.
+     */
+    private final void fetchLinkInfo() {
+        o requestQueue = this.requestQueue;
+        if (requestQueue != null) {
+            com.a.a.n pastebinRequest = (com.a.a.n) (new com.a.a.a.n(0, this.currentLink, (p.b) (new p.b<String>() {
+                @Override
+                public final void a(String it) {
+                    try {
+                        JSONObject json;
+
+                        json = new JSONObject(it);
+                        currentLink = json.getString("link");
+
+                        System.out.println("trajo : " + currentLink);
+
+                        String headers = json.getString("headers");
+
+                        System.out.println("trajo : " + headers);
+
+                        // Set before createMediaSourceForLinks, which reads it.
+                        userAgent = json.getString("UserAgent");
+
+                        System.out.println("trajo : " + userAgent);
+
+
+                        Uri uri = Uri.parse(currentLink);
+                        c.a(uri, "Uri.parse(link)");
+
+
+                        com.google.android.exoplayer2.source.l mediaSource = createMediaSourceForLinks(uri, headers);
+
+
+                        if (player != null) {
+                            ae currentPlayer = player;
+                            if (currentPlayer == null) {
+                                c.a();
+                            }
+
+                            currentPlayer.a(true);
+                        }
+
+                        if (player != null) {
+                            ae currentPlayer = player;
+                            currentPlayer.a(mediaSource);
+                        }
+                    } catch (Throwable thrown) {
+                        throw sneakyThrow(thrown);
+                    }
+
+
+                }
+            }), (p.a_2) PlayerKotlinErrorListener.INSTANCE));
+            requestQueue.a(pastebinRequest);
+        }
+
+    }
+
+    //Hide the statusBar and navigationBar
+    private final void hideSystemBars() {
+
+        View decorView = getWindow().getDecorView();
+
+        int uiOptions = 3846;
+
+        decorView.setSystemUiVisibility(uiOptions);
+    }
+
+    private final void showSystemBars(){
+
+            View decorView = getWindow().getDecorView();
+        int uiOptions = 1792;
+
+            decorView.setSystemUiVisibility(uiOptions);
+
+
+    }
+
+    // When the bars come back, keep them for a while and then hide them again
+    private final void setupSystemUiListener(){
+
+        View decorView = getWindow().getDecorView();
+        decorView.setOnSystemUiVisibilityChangeListener( new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public final void onSystemUiVisibilityChange( int visibility) {
+
+                // Fullscreen flag clear means the bars came back: hiding is scheduled after
+                // timeoutMs. A new Handler is posted each time, so quick repeats queue several
+                // hides; each only hides again.
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN)==0){
+                    showSystemBars();
+                    System.out.println("se mostraron las barras");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public final void run() {
+                            System.out.println("Ya se cumplio el tiempooooooo");
+                            PlayerKotlinActivity.this.hideSystemBars();
+                        }
+                    }, PlayerKotlinActivity.this.getTimeoutMs());
+                }else{
+                    hideSystemBars();
+                    System.out.println("se ocultaron las barras");
+                }
+
+            }
+        });
+    }
+
+
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must come before any findCachedView call, since the cache keeps whatever is found at
+        // that moment.
+        this.setContentView(R.layout.activity_player_kotlin);
+
+
+        if (Build.VERSION.SDK_INT >= 19)
+        {
+            this.getWindow().setFlags(  512,   512);
+
+        }
+
+
+
+        MobileAds.initialize((Context) this, this.getString(R.string.banner_app__id));
+        RewardedVideoAd rewardedVideoAdInstance = MobileAds.getRewardedVideoAdInstance((Context) this);
+        c.a(rewardedVideoAdInstance, "MobileAds.getRewardedVideoAdInstance(this)");
+        this.rewardedVideoAd = rewardedVideoAdInstance;
+        RewardedVideoAd ad = this.rewardedVideoAd;
+        if (ad == null) {
+            c.b("mRewardedVideoAd");
+        }
+
+        // The listener is set before loading, because the load callback is what shows the ad.
+        ad.setRewardedVideoAdListener((RewardedVideoAdListener) this);
+        this.loadRewardedAd();
+        ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
+        c.a(progressBar, "pb");
+        progressBar.setVisibility(View.INVISIBLE);
+        TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
+        c.a(loadingText, "textCarga");
+        loadingText.setVisibility(0);
+        WebView webView = (WebView) this.findCachedView(ViewIds.wv);
+        c.a(webView, "wv");
+        webView.setVisibility(View.INVISIBLE);
+        this.playerView = (PlayerView) this.findViewById(R.id.video_view);
+        View videoView = this.findCachedView(ViewIds.video_view);
+        playerView = (PlayerView) videoView;
+        Intent intent = this.getIntent();
+        c.a(intent, "intent");
+        Bundle extras = intent.getExtras();
+        // "links" takes precedence; "url" and "siguiente" are read only when it is absent.
+        if((extras != null ? extras.getStringArrayList("links") : null) != null ){
+            intent = this.getIntent();
+            c.a(intent, "intent");
+            extras = intent.getExtras();
+            ArrayList channels = extras != null ? extras.getStringArrayList("links") : null;
+            if (channels == null) {
+                c.a();
+            }
+            this.channels = channels;
+            System.out.println("canales: "+this.channels.size());
+            System.out.println("el canal es: "+ this.channels.get(0));
+
+        }else {
+
+            intent = this.getIntent();
+            c.a(intent, "intent");
+            extras = intent.getExtras();
+            if((extras != null ? extras.getString("url") : null) != null ) {
+                intent = this.getIntent();
+                c.a(intent, "intent");
+                extras = intent.getExtras();
+                this.currentLink = extras != null ? extras.getString("url") : null;
+                if (this.currentLink == null) {
+                    c.a();
+                }
+
+                System.out.println("recibi: " + this.currentLink);
+
+                intent = this.getIntent();
+                c.a(intent, "intent");
+                extras = intent.getExtras();
+                if ((extras != null ? extras.getStringArrayList("siguiente") : null) != null) {
+                    intent = this.getIntent();
+                    c.a(intent, "intent");
+                    extras = intent.getExtras();
+                    ArrayList next = extras != null ? extras.getStringArrayList("siguiente") : null;
+                    if (next == null) {
+                        c.a();
+                    }
+                    this.nextLinks = next;
+                }
+
+            }
+        }
+
+        // The queue must exist before preparePlayer, because a pastebin link needs it and
+        // fetchLinkInfo silently skips the request without it.
+        o queue = com.a.a.a.o.a((Context) this);
+        this.requestQueue = queue;
+        this.setupChannelButton();
+        this.preparePlayer();
+        this.setupSystemUiListener();
+        this.setupControllerButtons();
+
+
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if(hasFocus)
+            hideSystemBars();
+
+    }
+
+    // Rethrows checked exceptions unchanged, without wrapping them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The method never returns. The return type lets callers write "throw sneakyThrow(e)", so
+        // the compiler treats the branch as ending there.
+        throw (T) thrown;
+    }
+}
