@@ -1,7 +1,10 @@
 package com.app.lotsapp;
 
-import a.c.b.c;
-import a.d.d;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,11 +28,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.lotsapp.LotsTV_plus.Channel;
+import com.app.lotsapp.LotsTV_plus.DetallePelicula;
 import com.app.lotsapp.LotsTV_plus.R;
 import com.app.lotsapp.LotsTV_plus.channels.ChannelAdapter;
 import com.app.lotsapp.LotsTV_plus.tasks.ContentsTask;
@@ -68,9 +75,9 @@ import org.json.JSONObject;
  * with optional follow-on links ("siguiente"). It also hosts the channel picker, a rewarded ad,
  * and a web page shown once every channel entry has failed twice.
  */
-public final class PlayerKotlinActivity extends e
-        implements p.a_2,
-        p.b<JSONObject>,
+public final class PlayerKotlinActivity extends AppCompatActivity
+        implements Response.ErrorListener,
+        Response.Listener<JSONObject>,
         x.b,
         RewardedVideoAdListener {
 
@@ -133,7 +140,7 @@ public final class PlayerKotlinActivity extends e
      */
     private boolean rewarded;
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Index into serverUrls. The error handler keeps it below 3 and resets it to 0 after the third
@@ -183,15 +190,15 @@ public final class PlayerKotlinActivity extends e
         // Only the last path segment is checked, so the query string has no effect on which
         // factory is chosen.
         String segment = uri.getLastPathSegment();
-        c.a(segment, "uri.getLastPathSegment()");
+        Intrinsics.checkExpressionValueIsNotNull(segment, "uri.getLastPathSegment()");
 
 
         j.a_2 factory;
 
 
-        if (!(a.g.e.a((CharSequence) segment, (CharSequence) "mp3", false, 2, null)
-                || a.g.e.a((CharSequence) segment, (CharSequence) "mp4", false, 2, null)
-                || a.g.e.a((CharSequence) segment, (CharSequence) "ts", false, 2, null))) {
+        if (!(StringsKt.contains((CharSequence) segment, (CharSequence) "mp3", false)
+                || StringsKt.contains((CharSequence) segment, (CharSequence) "mp4", false)
+                || StringsKt.contains((CharSequence) segment, (CharSequence) "ts", false))) {
             // Only this path receives the bandwidth meter; the other factory gets just the user
             // agent.
             factory = new j.a_2((g.a_2) new com.google.android.exoplayer2.g.p(userAgent, (v) bandwidthMeter));
@@ -211,12 +218,12 @@ public final class PlayerKotlinActivity extends e
     private final com.google.android.exoplayer2.source.l createMediaSourceForLinks(Uri uri, String links) {
         com.google.android.exoplayer2.g.p dataSourceFactory = new com.google.android.exoplayer2.g.p(userAgent);
 
-        List<String> lista = a.g.e.a((CharSequence) links, new String[]{","}, false, 0, 6, null);
+        List<String> lista = StringsKt.split((CharSequence) links, new String[]{","}, false, 0);
 
-        a.d.a_2 range = d.a((a.d.a_2) new a.d.c(0, lista.size() - 1), 2);
-        int first = range.a();
-        int last = range.b();
-        int step = range.c();
+        IntProgression range = RangesKt.step((IntProgression) new IntRange(0, lista.size() - 1), 2);
+        int first = range.getFirst();
+        int last = range.getLast();
+        int step = range.getStep();
         // With four items, the loop visits indexes 0 and 2, pairing each item with the one after
         // it, e.g. "Referer,x,Origin,y" gives (Referer,x) and (Origin,y).
         if (step > 0 ? first <= last : first >= last) {
@@ -249,10 +256,10 @@ public final class PlayerKotlinActivity extends e
             this.mostrarCanales();
         } else {
             System.out.println("servicio numero : " + this.serverUrls[this.errorCount]);
-            o requestQueue = this.requestQueue;
+            RequestQueue requestQueue = this.requestQueue;
             if (requestQueue != null) {
-                k requestObtenerCanales = new k(0, this.serverUrls[this.errorCount] + "/wsJSONConsultarTvCanalesC.php?v=4", (JSONObject) null, (p.b) this, (p.a_2) this);
-                requestQueue.a((com.a.a.n) requestObtenerCanales);
+                JsonObjectRequest requestObtenerCanales = new JsonObjectRequest(0, this.serverUrls[this.errorCount] + "/wsJSONConsultarTvCanalesC.php?v=4", (JSONObject) null, (Response.Listener) this, (Response.ErrorListener) this);
+                requestQueue.add((Request) requestObtenerCanales);
             }
 
         }
@@ -263,7 +270,7 @@ public final class PlayerKotlinActivity extends e
      * toast and starts again from the first server on the next attempt.
      */
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         System.out.println("error numero: " + errorCount);
         ++this.errorCount;
         if (this.errorCount < 3) {
@@ -299,7 +306,7 @@ public final class PlayerKotlinActivity extends e
         } else if (!this.retried) {
             System.out.println("entro a else if");
             TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
-            c.a(loadingText, "textCarga");
+            Intrinsics.checkExpressionValueIsNotNull(loadingText, "textCarga");
             loadingText.setText((CharSequence) "Reintentando");
             this.channelIndex = 0;
             this.retried = true;
@@ -310,26 +317,26 @@ public final class PlayerKotlinActivity extends e
             // progress bar when each page finishes.
             Object item;
             ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
-            c.a(progressBar, "pb");
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
             progressBar.setVisibility(0);
             WebView webView = (WebView) this.findCachedView(ViewIds.wv);
-            c.a(webView, "wv");
+            Intrinsics.checkExpressionValueIsNotNull(webView, "wv");
             item = webView.getSettings();
-            c.a(item, "wv.settings");
+            Intrinsics.checkExpressionValueIsNotNull(item, "wv.settings");
             ((WebSettings) item).setJavaScriptEnabled(true);
             ((WebView) this.findCachedView(ViewIds.wv)).setBackgroundColor(0);
             WebView clientView = (WebView) this.findCachedView(ViewIds.wv);
             if (clientView == null) {
-                c.a();
+                Intrinsics.throwNpe();
             }
 
             WebViewClient client = new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    c.b(view, "view");
-                    c.b(url, "url");
+                    Intrinsics.checkParameterIsNotNull(view, "view");
+                    Intrinsics.checkParameterIsNotNull(url, "url");
                     ProgressBar bar = (ProgressBar) PlayerKotlinActivity.this.findCachedView(ViewIds.pb);
-                    c.a(bar, "pb");
+                    Intrinsics.checkExpressionValueIsNotNull(bar, "pb");
                     bar.setVisibility(8);
                 }
 
@@ -349,7 +356,7 @@ public final class PlayerKotlinActivity extends e
             String value = this.getString(R.string.urlServer);
             ((WebView) item).loadUrl(value + "game.php");
             WebView shownView = (WebView) this.findCachedView(ViewIds.wv);
-            c.a(shownView, "wv");
+            Intrinsics.checkExpressionValueIsNotNull(shownView, "wv");
             shownView.setVisibility(0);
             System.out.println("entro al else");
         }
@@ -375,11 +382,11 @@ public final class PlayerKotlinActivity extends e
         View content = this.getLayoutInflater().inflate(R.layout.cambiacanal, null);
         Object found = content.findViewById(R.id.recycler_cambia_canal);
         RecyclerView rv = (RecyclerView) found;
-        c.a(rv, "rv");
-        rv.setLayoutManager((RecyclerView.h) (new LinearLayoutManager(context)));
+        Intrinsics.checkExpressionValueIsNotNull(rv, "rv");
+        rv.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(context)));
         ChannelAdapter adapter = new ChannelAdapter((Context) context,
                 (List<Channel>) this.channelList);
-        rv.setAdapter((RecyclerView.a_2) adapter);
+        rv.setAdapter((RecyclerView.Adapter) adapter);
         Dialog contentDialog = this.channelDialog;
         if (contentDialog != null) {
             contentDialog.setContentView(content);
@@ -391,7 +398,7 @@ public final class PlayerKotlinActivity extends e
             dialogWindow = windowDialog.getWindow();
         }
         if (dialogWindow == null) {
-            c.a();
+            Intrinsics.throwNpe();
         }
         dialogWindow.setBackgroundDrawable((Drawable) (new ColorDrawable(0)));
 
@@ -410,17 +417,17 @@ public final class PlayerKotlinActivity extends e
             // State 2 shows the loading indicator; every other state hides it.
             if (playbackState == 2) {
                 ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
-                c.a(progressBar, "pb");
+                Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
                 progressBar.setVisibility(View.VISIBLE);
                 TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
-                c.a(loadingText, "textCarga");
+                Intrinsics.checkExpressionValueIsNotNull(loadingText, "textCarga");
                 loadingText.setVisibility(0);
             } else {
                 ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
-                c.a(progressBar, "pb");
+                Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
                 progressBar.setVisibility(View.INVISIBLE);
                 TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
-                c.a(loadingText, "textCarga");
+                Intrinsics.checkExpressionValueIsNotNull(loadingText, "textCarga");
                 loadingText.setVisibility(View.INVISIBLE);
             }
 
@@ -434,13 +441,13 @@ public final class PlayerKotlinActivity extends e
                         currentLink = nextLinks.get(linkIndex);
 
                         // Links containing "rapidvideo" go through ExtractUrlsTask and then
-                        // extractUrls; all others go through ContentsTask. Both tasks get the link
+                        // extractUrl; all others go through ContentsTask. Both tasks get the link
                         // plus an empty second argument.
                         if (currentLink.contains("rapidvideo")) {
                             ExtractUrlsTask getContents = new ExtractUrlsTask();
 
                             currentLink = (String) getContents.execute(new String[]{currentLink, ""}).get();
-                            currentLink = ExtractUrlsTask.extractUrls(currentLink);
+                            currentLink = DetallePelicula.extractUrl(currentLink);
                         } else {
                             ContentsTask getContents2 = new ContentsTask();
                             currentLink = (String) getContents2.execute(new String[]{currentLink, ""}).get();
@@ -448,8 +455,8 @@ public final class PlayerKotlinActivity extends e
                         // Advanced only after the link was resolved, so a thrown failure leaves
                         // the same entry to try again.
                         linkIndex++;
-                        // preparePlayer keeps currentLink only if it contains "pastebin" or
-                        // ".mp4"; otherwise it replaces it with the current channel entry.
+                        // preparePlayer keeps currentLink unless a "links" list was given, whose
+                        // current entry replaces it.
                         preparePlayer();
                     }
                     break;
@@ -514,10 +521,10 @@ public final class PlayerKotlinActivity extends e
      * strings through optString. An empty array leads to an empty picker.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             JSONArray channelsJson = response.optJSONArray("tvCanalesC");
-            c.a(channelsJson, "response!!.optJSONArray(\"tvCanalesC\")");
+            Intrinsics.checkExpressionValueIsNotNull(channelsJson, "response!!.optJSONArray(\"tvCanalesC\")");
             JSONArray array = channelsJson;
             int index = 0;
             int lastIndex = array.length() - 1;
@@ -634,7 +641,7 @@ public final class PlayerKotlinActivity extends e
     private final void loadRewardedAd() {
         RewardedVideoAd ad = this.rewardedVideoAd;
         if (ad == null) {
-            c.b("mRewardedVideoAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
         ad.loadAd((String) this.getString(R.string.reward_ad_unit_id),
@@ -646,7 +653,7 @@ public final class PlayerKotlinActivity extends e
         super.onDestroy();
         RewardedVideoAd ad = this.rewardedVideoAd;
         if (ad == null) {
-            c.b("mRewardedVideoAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
         ad.destroy((Context) this);
@@ -657,7 +664,7 @@ public final class PlayerKotlinActivity extends e
         if (this.player != null) {
             ae currentPlayer = this.player;
             if (currentPlayer == null) {
-                c.a();
+                Intrinsics.throwNpe();
             }
 
             currentPlayer.a(false);
@@ -665,7 +672,7 @@ public final class PlayerKotlinActivity extends e
 
         RewardedVideoAd ad = this.rewardedVideoAd;
         if (ad == null) {
-            c.b("mRewardedVideoAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
         ad.pause((Context) this);
@@ -676,7 +683,7 @@ public final class PlayerKotlinActivity extends e
         if (this.player != null) {
             ae currentPlayer = this.player;
             if (currentPlayer == null) {
-                c.a();
+                Intrinsics.throwNpe();
             }
 
             currentPlayer.a(true);
@@ -684,7 +691,7 @@ public final class PlayerKotlinActivity extends e
 
         RewardedVideoAd ad = this.rewardedVideoAd;
         if (ad == null) {
-            c.b("mRewardedVideoAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
         ad.resume((Context) this);
@@ -693,7 +700,7 @@ public final class PlayerKotlinActivity extends e
 
 
     public void onRewarded(RewardItem reward) {
-        c.b(reward, "reward");
+        Intrinsics.checkParameterIsNotNull(reward, "reward");
         this.rewarded = true;
         Toast.makeText((Context) this, (CharSequence) "Muchas Gracias \ud83d\ude01 \u270c",
                 Toast.LENGTH_LONG).show();
@@ -723,13 +730,13 @@ public final class PlayerKotlinActivity extends e
         System.out.println("el video ha sido cargado");
         RewardedVideoAd ad = this.rewardedVideoAd;
         if (ad == null) {
-            c.b("mRewardedVideoAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
         if (ad.isLoaded()) {
             ad = this.rewardedVideoAd;
             if (ad == null) {
-                c.b("mRewardedVideoAd");
+                Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
             }
 
             ad.show();
@@ -770,38 +777,36 @@ public final class PlayerKotlinActivity extends e
         }
 
         com.google.android.exoplayer2.source.l mediaSource;
-        isPastebin = a.g.e.a((CharSequence) this.currentLink, (CharSequence) "pastebin", false, 2, null);
+        isPastebin = StringsKt.contains((CharSequence) this.currentLink, (CharSequence) "pastebin", false);
 
         if (isPastebin) {
             this.canLaunchExternal = false;
             this.fetchLinkInfo();
         } else {
-            boolean isMp4 = a.g.e.a((CharSequence) this.currentLink, (CharSequence) ".mp4", false, 2, null);
-
-            if (!isMp4) {
+            if (!this.channels.isEmpty()) {
                 // Each channel entry is "link¿userAgent"
                 ArrayList channelsList = this.channels;
                 int index = this.channelIndex;
                 String channelEntry = (String) channelsList.get(index);
-                c.a(channelEntry, "canales[iteraCanal]");
-                this.currentLink = (String) a.g.e.a((CharSequence) channelEntry, new String[]{"¿"}, false, 0, 6, null).get(0);
+                Intrinsics.checkExpressionValueIsNotNull(channelEntry, "canales[iteraCanal]");
+                this.currentLink = (String) StringsKt.split((CharSequence) channelEntry, new String[]{"¿"}, false, 0).get(0);
                 channelsList = this.channels;
                 index = this.channelIndex;
                 channelEntry = (String) channelsList.get(index);
-                c.a(channelEntry, "canales[iteraCanal]");
-                this.userAgent = (String) a.g.e.a((CharSequence) channelEntry, new String[]{"¿"}, false, 0, 6, null).get(1);
+                Intrinsics.checkExpressionValueIsNotNull(channelEntry, "canales[iteraCanal]");
+                this.userAgent = (String) StringsKt.split((CharSequence) channelEntry, new String[]{"¿"}, false, 0).get(1);
                 System.out.println("useragente: " + this.userAgent);
             }
 
                 Uri uri = Uri.parse(this.currentLink);
-                c.a(uri, "Uri.parse(link)");
+                Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(link)");
                 // userAgent must already hold this entry's value, because createMediaSource2 reads
                 // it.
                 mediaSource = this.createMediaSource2(uri);
                 if (this.player != null) {
                     ae currentPlayer = this.player;
                     if (currentPlayer == null) {
-                        c.a();
+                        Intrinsics.throwNpe();
                     }
 
                     currentPlayer.a(true);
@@ -824,11 +829,11 @@ public final class PlayerKotlinActivity extends e
      * PlayerKotlinErrorListener, which does nothing, so the player keeps its previous source.
      */
     private final void fetchLinkInfo() {
-        o requestQueue = this.requestQueue;
+        RequestQueue requestQueue = this.requestQueue;
         if (requestQueue != null) {
-            com.a.a.n pastebinRequest = (com.a.a.n) (new com.a.a.a.n(0, this.currentLink, (p.b) (new p.b<String>() {
+            Request pastebinRequest = (Request) (new StringRequest(0, this.currentLink, (Response.Listener) (new Response.Listener<String>() {
                 @Override
-                public final void a(String it) {
+                public final void onResponse(String it) {
                     try {
                         JSONObject json;
 
@@ -848,7 +853,7 @@ public final class PlayerKotlinActivity extends e
 
 
                         Uri uri = Uri.parse(currentLink);
-                        c.a(uri, "Uri.parse(link)");
+                        Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(link)");
 
 
                         com.google.android.exoplayer2.source.l mediaSource = createMediaSourceForLinks(uri, headers);
@@ -857,7 +862,7 @@ public final class PlayerKotlinActivity extends e
                         if (player != null) {
                             ae currentPlayer = player;
                             if (currentPlayer == null) {
-                                c.a();
+                                Intrinsics.throwNpe();
                             }
 
                             currentPlayer.a(true);
@@ -873,8 +878,8 @@ public final class PlayerKotlinActivity extends e
 
 
                 }
-            }), (p.a_2) PlayerKotlinErrorListener.INSTANCE));
-            requestQueue.a(pastebinRequest);
+            }), (Response.ErrorListener) PlayerKotlinErrorListener.INSTANCE));
+            requestQueue.add(pastebinRequest);
         }
 
     }
@@ -949,39 +954,39 @@ public final class PlayerKotlinActivity extends e
 
         MobileAds.initialize((Context) this, this.getString(R.string.banner_app__id));
         RewardedVideoAd rewardedVideoAdInstance = MobileAds.getRewardedVideoAdInstance((Context) this);
-        c.a(rewardedVideoAdInstance, "MobileAds.getRewardedVideoAdInstance(this)");
+        Intrinsics.checkExpressionValueIsNotNull(rewardedVideoAdInstance, "MobileAds.getRewardedVideoAdInstance(this)");
         this.rewardedVideoAd = rewardedVideoAdInstance;
         RewardedVideoAd ad = this.rewardedVideoAd;
         if (ad == null) {
-            c.b("mRewardedVideoAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
         // The listener is set before loading, because the load callback is what shows the ad.
         ad.setRewardedVideoAdListener((RewardedVideoAdListener) this);
         this.loadRewardedAd();
         ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
-        c.a(progressBar, "pb");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
         progressBar.setVisibility(View.INVISIBLE);
         TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
-        c.a(loadingText, "textCarga");
+        Intrinsics.checkExpressionValueIsNotNull(loadingText, "textCarga");
         loadingText.setVisibility(0);
         WebView webView = (WebView) this.findCachedView(ViewIds.wv);
-        c.a(webView, "wv");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "wv");
         webView.setVisibility(View.INVISIBLE);
         this.playerView = (PlayerView) this.findViewById(R.id.video_view);
         View videoView = this.findCachedView(ViewIds.video_view);
         playerView = (PlayerView) videoView;
         Intent intent = this.getIntent();
-        c.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         // "links" takes precedence; "url" and "siguiente" are read only when it is absent.
         if((extras != null ? extras.getStringArrayList("links") : null) != null ){
             intent = this.getIntent();
-            c.a(intent, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
             extras = intent.getExtras();
             ArrayList channels = extras != null ? extras.getStringArrayList("links") : null;
             if (channels == null) {
-                c.a();
+                Intrinsics.throwNpe();
             }
             this.channels = channels;
             System.out.println("canales: "+this.channels.size());
@@ -990,29 +995,29 @@ public final class PlayerKotlinActivity extends e
         }else {
 
             intent = this.getIntent();
-            c.a(intent, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
             extras = intent.getExtras();
             if((extras != null ? extras.getString("url") : null) != null ) {
                 intent = this.getIntent();
-                c.a(intent, "intent");
+                Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
                 extras = intent.getExtras();
                 this.currentLink = extras != null ? extras.getString("url") : null;
                 if (this.currentLink == null) {
-                    c.a();
+                    Intrinsics.throwNpe();
                 }
 
                 System.out.println("recibi: " + this.currentLink);
 
                 intent = this.getIntent();
-                c.a(intent, "intent");
+                Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
                 extras = intent.getExtras();
                 if ((extras != null ? extras.getStringArrayList("siguiente") : null) != null) {
                     intent = this.getIntent();
-                    c.a(intent, "intent");
+                    Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
                     extras = intent.getExtras();
                     ArrayList next = extras != null ? extras.getStringArrayList("siguiente") : null;
                     if (next == null) {
-                        c.a();
+                        Intrinsics.throwNpe();
                     }
                     this.nextLinks = next;
                 }
@@ -1022,7 +1027,7 @@ public final class PlayerKotlinActivity extends e
 
         // The queue must exist before preparePlayer, because a pastebin link needs it and
         // fetchLinkInfo silently skips the request without it.
-        o queue = com.a.a.a.o.a((Context) this);
+        RequestQueue queue = Volley.newRequestQueue((Context) this);
         this.requestQueue = queue;
         this.setupChannelButton();
         this.preparePlayer();

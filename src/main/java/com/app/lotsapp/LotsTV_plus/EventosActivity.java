@@ -20,7 +20,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.lotsapp.LotsTV_plus.channels.ChannelAdapter2;
 import com.app.lotsapp.LotsTV_plus.channels.EventosAdapter;
-import com.app.lotsapp.LotsTV_plus.util.DialogHelper;
+import com.app.lotsapp.LotsTV_plus.utils.DialogHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -186,9 +186,9 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eventos);
-        android.support.v7.app.ActionBar actionBar  = g();
-        actionBar.a(true);
-        actionBar.a(R.string.eventos);
+        android.support.v7.app.ActionBar actionBar  = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.eventos);
         sinEventosText = findViewById(R.id.sineventos);
         logoImage = (ImageView) findViewById(R.id.img);
         floatingImage = (ImageView) findViewById(R.id.flotante);
@@ -214,8 +214,8 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
                         Glide
                                 .with(getApplicationContext())
                                 .load(R.drawable.gif2)
-                                .h()
-                                .a().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .asGif()
+                                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(logoImage);
                         return false;
                     }
@@ -226,7 +226,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
                         return false;
                     }
                 })
-                .b()
+                .fitCenter()
                 .into(floatingImage);
 
         // Any non-null value of "publi" turns ads on, including an empty string.

@@ -380,7 +380,7 @@ public class HomeActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
         context = this;
-        g().b();
+        getSupportActionBar().hide();
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -418,6 +418,9 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         }).start();
+
+        updateChecker = new UpdateChecker(this);
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
     }
     @Override

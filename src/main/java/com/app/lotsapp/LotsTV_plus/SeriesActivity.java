@@ -86,13 +86,13 @@ public class SeriesActivity extends AppCompatActivity
         setContentView(R.layout.activity_series);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.series);
+        getSupportActionBar().setTitle(R.string.series);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -274,14 +274,14 @@ public class SeriesActivity extends AppCompatActivity
         ChannelListFragment2 channelListFragment = new ChannelListFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("canales",(Serializable)seriesList);
-        channelListFragment.g(bundle);
+        channelListFragment.setArguments(bundle);
         adapter.addFragment(channelListFragment,"todas ("+seriesList.size()+")");
 
         for (Map.Entry<String, ArrayList<Movie>> entry : seriesByGenre.entrySet()) {
             ChannelListFragment2 channelListFragment2 = new ChannelListFragment2();
             Bundle bundle2 = new Bundle();
             bundle2.putSerializable("canales",(Serializable)entry.getValue());
-            channelListFragment2.g(bundle2);
+            channelListFragment2.setArguments(bundle2);
             adapter.addFragment(channelListFragment2,entry.getKey()+" ("+entry.getValue().size()+")");
         }
 
@@ -292,7 +292,7 @@ public class SeriesActivity extends AppCompatActivity
         // The app version from resources is sent as query parameter v.
         String url = serverUrls[serverIndex] + "/wsJSONConsultarSeries.php?v="+getString(R.string.version);
         seriesRequest = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
-        requestQueue.a(seriesRequest);
+        requestQueue.add(seriesRequest);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class SeriesActivity extends AppCompatActivity
             showAdThenOpen();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -399,13 +399,13 @@ public class SeriesActivity extends AppCompatActivity
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         // The dialog cannot be cancelled, so OK is the only way out, and OK finishes the activity.
         builder.setCancelable(false);
-        builder.a("Ouchhh!").b("Por favor intenta de nuevo").a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Ouchhh!").setMessage("Por favor intenta de nuevo").setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
-        }).b().show();
+        }).create().show();
     }
 
     @Override
@@ -490,8 +490,8 @@ public class SeriesActivity extends AppCompatActivity
     public void onBackPressed() {
         // Close navigationmenu if opened instead of closing the activity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
 

@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity{
             }
         });
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 

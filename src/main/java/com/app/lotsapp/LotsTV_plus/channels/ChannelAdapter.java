@@ -14,8 +14,8 @@ import com.app.lotsapp.LotsTV_plus.Channel;
 import com.app.lotsapp.LotsTV_plus.HomeActivity;
 import com.app.lotsapp.LotsTV_plus.R;
 import com.app.lotsapp.PlayerKotlinActivity;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -61,8 +61,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindHolder(ChannelHolder holder, final int position) {
@@ -71,7 +71,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // position instead of reading it.
         currentChannel =channels.get(position);
         holder.nameView.setText(currentChannel.getName());
-        loadImage(currentChannel.getImageUrl(),holder);
+        loadImage(currentChannel.getImage(),holder);
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void loadImage(String url,ChannelHolder holder){
         System.out.println("la imagen es: " + url);
-        g_2.b(context).a(url).a(0.5f).a().c().a(b_2.ALL).a(holder.imageView);
+        Glide.with(context).load(url).thumbnail(0.5f).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
 
     }
 

@@ -153,7 +153,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
     public void bindChannel(final ChannelViewHolder viewHolder, final int position) {
         viewHolder.channelNameView.setText(channels.get(position).getName());
-        loadImage(channels.get(position).getImageUrl(), viewHolder);
+        loadImage(channels.get(position).getImage(), viewHolder);
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 selectedChannel = channels.get(position);
                 //Si el id del canal es mayor o igual que 5000 reproduce directamente su url
                 if(Integer.parseInt(selectedChannel.getId())>=5000){
-                    startPlayer(selectedChannel.getUrl(),selectedChannel.getId());
+                    startPlayer(selectedChannel.getLink(),selectedChannel.getId());
                 }else{ //si no, pide los enlaces al servidor
                     requestChannelLinks(selectedChannel.getId());
                     System.out.println("Los enlaces son: " + selectedChannel.getLinks().size());
@@ -234,7 +234,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 favoritesFragment.refresh();
 
                 ParentalControlChannelFragment parentalControlChannelFragment = (ParentalControlChannelFragment) NavigationDrawerActivity.getTabsAdapter().getItem(1);
-                if (!ParentalControlChannelFragment.allChannelsShown()) {
+                if (!ParentalControlChannelFragment.isShowAll()) {
                     parentalControlChannelFragment.setupGrid();
                 }
 	                   }
@@ -480,7 +480,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             public void onResponse(String response) {
                 parseLinks(response, selectedChannel, context);
                 // Category "7" channels need the PIN before launchPlayer runs.
-                if (selectedChannel.getCategory().equals("7")) {
+                if (selectedChannel.getGenre().equals("7")) {
                     showPinDialog(selectedChannel);
                 } else {
                     launchPlayer();

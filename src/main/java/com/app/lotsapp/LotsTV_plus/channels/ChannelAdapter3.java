@@ -127,8 +127,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     private void fetchChannelLink(final String id) {
@@ -143,7 +143,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
             public void onResponse(String response) {
                 decodeChannelList(response, selectedChannel, context);
                 // Type "7" channels need the parental PIN before playback.
-                if (selectedChannel.getType().equals("7")) {
+                if (selectedChannel.getGenre().equals("7")) {
                     checkParentalPin(selectedChannel);
                 } else {
                     startPlayback();
@@ -214,7 +214,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
     public void bindChannel(final ChannelViewHolder holder, final int position) {
         holder.nameText.setText(channels.get(position).getName());
-        loadChannelLogo(channels.get(position).getLogo(), holder);
+        loadChannelLogo(channels.get(position).getImage(), holder);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,11 +226,11 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                 ((Activity) context).getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                System.out.println("datos: " + selectedChannel.getUrl() + ":" + selectedChannel.getId());
+                System.out.println("datos: " + selectedChannel.getLink() + ":" + selectedChannel.getId());
                 // Ids of 5000 and above carry a usable URL and skip the server lookup. A
                 // non-numeric id makes parseInt throw NumberFormatException.
                 if (Integer.parseInt(selectedChannel.getId()) >= 5000) {
-                    openPlayer(selectedChannel.getUrl(), selectedChannel.getId());
+                    openPlayer(selectedChannel.getLink(), selectedChannel.getId());
                 } else {
                     fetchChannelLink(selectedChannel.getId());
                 }
@@ -250,19 +250,19 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                 // position.
                 favorites.delete(selectedChannel.getId());
                 channels.remove(position);
-                d(position);
-                a(position, channels.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, channels.size());
                 Snackbar.make(v, "Eliminado de favoritos", Snackbar.LENGTH_LONG)
                         .setAction("Deshacer", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 favorites.insert(selectedChannel);
                                 channels.add(position, selectedChannel);
-                                c(position);
-                                a(position, channels.size());
+                                notifyItemInserted(position);
+                                notifyItemRangeChanged(position, channels.size());
                                 setFavIcon(holder);
                             }
-                        }).a();
+                        }).show();
 
 
                 ((ParentalControlChannelFragment) NavigationDrawerActivity.getTabsAdapter().getFragment(1)).setupGrid();
@@ -313,7 +313,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
     public void updateChannels(List<Channel> newChannels) {
         channels = new ArrayList<>();
         channels.addAll(newChannels);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -380,19 +380,19 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
 
-        builder.a(R.string.controlParental);
+        builder.setTitle(R.string.controlParental);
 
 
-        builder.b("Debes crear un PIN para acceder al contenido para adultos.");
+        builder.setMessage("Debes crear un PIN para acceder al contenido para adultos.");
 
 
-        builder.a("CREAR PIN", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("CREAR PIN", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 playerIntent = new Intent(context, ControlParentalActivity.class);
                 showInterstitialAd();
             }
         });
-        final android.support.v7.app.AlertDialog dialog = builder.b();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -412,7 +412,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
             links = body.split("!");
             for (int i = 0; i < links.length; i++) {
                 String[] decode = links[i].split("-");
-                channel.addLink(ChannelUrlDecoder.decode(context.getString(R.string.secretK), decode[0]).toUrl(), decode[1]);
+                channel.addLink(ChannelUrlDecoder.decrypt(context.getString(R.string.secretK), decode[0]).getText(), decode[1]);
 
                 if (decode[2].equals("8")) {
                     ChannelAdapter3.useHtmlPlayer = true;

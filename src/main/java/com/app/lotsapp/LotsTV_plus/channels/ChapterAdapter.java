@@ -19,10 +19,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.lotsapp.LotsTV_plus.Chapter;
 import com.app.lotsapp.LotsTV_plus.DetallePelicula;
 import com.app.lotsapp.LotsTV_plus.HomeActivity;
@@ -162,21 +163,21 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * called.
      */
     public static void reportBrokenLink(String type, String id) {
-        o rq = com.a.a.a.o.a(DetallePelicula.appContext);
+        RequestQueue rq = Volley.newRequestQueue(DetallePelicula.appContext);
         String url = DetallePelicula.appContext.getString(R.string.urlServer) + "linkcaido.php?t=" + Uri.encode(type) + "&id=" + Uri.encode(id);
         System.out.println("URL caida: " + url);
-        n sr = new n(0, url,
-                new p.b<String>() {
+        StringRequest sr = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         System.out.println("reportada");
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        rq.a(sr);
+        rq.add(sr);
 
     }
     /**
@@ -285,9 +286,9 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 builder = new AlertDialog.Builder(context);
             }
-            builder.a("Error")
-                    .b("Para proyectar al TV, debes instalar Web Video Cast")
-                    .a("Instalar", new DialogInterface.OnClickListener() {
+            builder.setTitle("Error")
+                    .setMessage("Para proyectar al TV, debes instalar Web Video Cast")
+                    .setPositiveButton("Instalar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -301,13 +302,13 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     })
-                    .a(android.R.string.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .b(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
             return;
         }
         try {
@@ -357,8 +358,8 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindHolder(final ChapterHolder holder, final int position) {

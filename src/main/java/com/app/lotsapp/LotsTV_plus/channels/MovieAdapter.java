@@ -69,8 +69,8 @@ public class MovieAdapter extends RecyclerView.Adapter {
                         return false;
                     }
                 })
-                .a(0.5f)
-                .c()
+                .thumbnail(0.5f)
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.posterImage);
     }
@@ -91,8 +91,8 @@ public class MovieAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
@@ -100,7 +100,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
      * whatever intent holds when they fire.
      */
     public void bindMovie(final MovieViewHolder holder, final int position) {
-        loadPoster(movies.get(position).getPoster(), holder);
+        loadPoster(movies.get(position).getImage(), holder);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
 
 
@@ -133,7 +133,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
     public void updateMovies(List<Movie> newMovies) {
         movies = new ArrayList<>();
         movies.addAll(newMovies);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -126,8 +126,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
                     // Ids of 5000 and above first fetch link, headers and user agent from the
                     // channel URL. Other ids play the playlist entry with null overrides.
                     if (Integer.parseInt(selectedChannel.getId()) >= 5000) {
-                        System.out.println("link del auxiliar" + selectedChannel.getUrl());
-                        playStreamJson(selectedChannel.getUrl(), selectedChannel.getId(), i);
+                        System.out.println("link del auxiliar" + selectedChannel.getLink());
+                        playStreamJson(selectedChannel.getLink(), selectedChannel.getId(), i);
                     } else {
                         TvPlayerEvento.setCurrentPosition(i);
                         TvPlayerEvento.resetPlayer();

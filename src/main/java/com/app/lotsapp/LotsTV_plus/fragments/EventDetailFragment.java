@@ -35,8 +35,8 @@ public class EventDetailFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle bundle = getArguments();
         // url keeps its previous value when "url_ref" is absent.
@@ -47,13 +47,13 @@ public class EventDetailFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // getView() needs the layout from onCreateView to exist already. The progress bar stays
         // visible until the first page finishes loading.
         progressBar = getView().findViewById(R.id.p);

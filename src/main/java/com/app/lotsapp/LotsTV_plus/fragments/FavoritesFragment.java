@@ -59,12 +59,10 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     private void setupGrid() {
-        if (channels.size() < 1) {
-            emptyText.setText(emptyMessage);
-        }
         // Rereading the table here lets refresh and configuration changes pick up favorites added
         // or removed since the last load.
         channels = favoritesDao.getAll();
+        emptyText.setText(channels.size() < 1 ? emptyMessage : "");
         int numberOfColumns = DpUtils.spanCount(getActivity(), 100);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                 numberOfColumns));
@@ -142,8 +140,8 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MovieFragment extends Fragment  implements SearchView.OnQueryTextLi
         List<Movie> filteredMovies = new ArrayList<>();
 
         for (Movie movie : movies) {
-            if (movie.getTitle().toLowerCase().contains(query)) {
+            if (movie.getName().toLowerCase().contains(query)) {
                 filteredMovies.add(movie);
             }
         }

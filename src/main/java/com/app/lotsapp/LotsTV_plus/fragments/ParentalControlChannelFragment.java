@@ -207,18 +207,18 @@ public class ParentalControlChannelFragment extends Fragment implements SearchVi
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // context is only assigned here. requestPin and showCreatePinDialog read it.
         context = getActivity();
     }

@@ -1,0 +1,217 @@
+package com.app.lotsapp.LotsTV_plus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.app.lotsapp.LotsTV_plus.channels.GenrePagerAdapter;
+import com.app.lotsapp.LotsTV_plus.fragments.FavoritesFragment;
+import com.app.lotsapp.LotsTV_plus.fragments.ParentalControlChannelFragment;
+import com.app.lotsapp.LotsTV_plus.utils.CategoryExtractor;
+import com.app.lotsapp.LotsTV_plus.utils.DialogHelper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The TV section: channel tabs (Favoritos, all channels, one per category) from the server, with
+ * failover over three mirrors, and the drawer to the other sections.
+ */
+public class NavigationDrawerActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, Response.ErrorListener, Response.Listener<JSONObject> {
+
+    public static ProgressBar loadingBar;
+    private static GenrePagerAdapter tabsAdapter;
+    private ViewPager viewPager;
+    private RequestQueue requestQueue;
+    InterstitialAd interstitialAd;
+    Intent pendingIntent;
+    NavigationView navigationView;
+
+    int serverIndex;
+    private String[] serverUrls = {"https://s0.channels.example/ws_ultron", "https://s1.channels.example/ws_ultron", "https://s2.channels.example/ws_ultron"};
+
+    public static GenrePagerAdapter getTabsAdapter() {
+        return tabsAdapter;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navigation_drawer);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        loadingBar = (ProgressBar) findViewById(R.id.pb);
+        loadingBar.setVisibility(View.VISIBLE);
+        viewPager = (ViewPager) findViewById(R.id.container);
+        requestQueue = Volley.newRequestQueue(this);
+        requestChannels();
+    }
+
+    private void requestChannels() {
+        String url = serverUrls[serverIndex] + "/wsJSONConsultarTvCanales.php?v=" + getString(R.string.version);
+        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, this, this));
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        serverIndex++;
+        if (serverIndex < 3) {
+            requestChannels();
+        } else {
+            loadingBar.setVisibility(View.INVISIBLE);
+            new DialogHelper().showDialog(this, "Ouchhh!", "Por favor intenta de nuevo");
+        }
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        JSONArray json = response.optJSONArray("tvCanales");
+        ArrayList<Channel> channels = new ArrayList<>();
+        for (int i = 0; json != null && i < json.length(); i++) {
+            JSONObject item = json.optJSONObject(i);
+            Channel channel = new Channel();
+            channel.setId(item.optString("id_ch"));
+            channel.setName(item.optString("nombre_ch"));
+            channel.setImage(item.optString("img_ch"));
+            channel.setGenre(item.optString("genero_ch"));
+            channel.setLink(item.optString("link_ch"));
+            channels.add(channel);
+        }
+        tabsAdapter = new GenrePagerAdapter(getSupportFragmentManager());
+        tabsAdapter.addFragment(new FavoritesFragment(), "Favoritos");
+        tabsAdapter.addFragment(channelTab(channels, true), "Todos");
+        for (String genre : new CategoryExtractor().extractChannelGenres(channels)) {
+            ArrayList<Channel> inGenre = new ArrayList<>();
+            for (Channel channel : channels) {
+                if (channel.getGenre().equals(genre)) inGenre.add(channel);
+            }
+            tabsAdapter.addFragment(channelTab(inGenre, false), genre);
+        }
+        viewPager.setAdapter(tabsAdapter);
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        loadingBar.setVisibility(View.INVISIBLE);
+    }
+
+    private Fragment channelTab(ArrayList<Channel> channels, boolean esTodos) {
+        Fragment fragment = new ParentalControlChannelFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("canales", channels);
+        bundle.putBoolean("esTodos", esTodos);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Intent intent = null;
+        int id = item.getItemId();
+        if (id == R.id.nav_tv) {
+            intent = new Intent(this, NavigationDrawerActivity.class);
+        } else if (id == R.id.nav_pelicula) {
+            intent = new Intent(this, NavigationPeliculasActivity.class);
+        } else if (id == R.id.nav_radio) {
+            intent = new Intent(this, RadioActivity.class);
+        } else if (id == R.id.nav_acercaDe) {
+            intent = new Intent(this, AcercaDeActivity.class);
+        } else if (id == R.id.nav_Contacto) {
+            intent = new Intent(this, ContactoActivity.class);
+        } else if (id == R.id.nav_controlParental) {
+            intent = new Intent(this, ControlParentalActivity.class);
+        } else if (id == R.id.nav_eventos) {
+            intent = new Intent(this, EventosActivity.class);
+        } else if (id == R.id.nav_share) {
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/html");
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentiras. Para descargarla da click sobre la imagen principal o en la parte inferior en download. http://www.tvapp.example");
+            startActivity(Intent.createChooser(sharingIntent, "Compartir vía"));
+        }
+        if (intent != null) {
+            pendingIntent = intent;
+            showAdThenOpen();
+        }
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    /**
+     * Opens pendingIntent after the interstitial: when it closes, or on no fill / invalid request.
+     */
+    public void showAdThenOpen() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        if (!interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
+            HomeActivity.showAlert(this, "La aplicación fue modificada, por lo cual no puede ser usada. \n Si tienes dudas contáctanos en nuestros grupos de Facebook, Telegram o Whatsapp");
+            return;
+        }
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                if (i == AdRequest.ERROR_CODE_NO_FILL || i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                    startActivity(pendingIntent);
+                } else {
+                    HomeActivity.showAlert(NavigationDrawerActivity.this, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) interstitialAd.show();
+            }
+
+            @Override
+            public void onAdClosed() {
+                startActivity(pendingIntent);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.navigation_drawer, menu);
+        return true;
+    }
+}

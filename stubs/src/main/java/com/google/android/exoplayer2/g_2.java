@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.8 (not served here; a device decodes and renders), the default renderers factory.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public final class g_2 implements ac {
+    public g_2(Context context) {
+    }
+}
