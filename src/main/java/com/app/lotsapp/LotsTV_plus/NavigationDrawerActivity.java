@@ -22,14 +22,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.app.lotsapp.LotsTV_plus.channels.ChapterAdapter;
 import com.app.lotsapp.LotsTV_plus.channels.GenrePagerAdapter;
 import com.app.lotsapp.LotsTV_plus.fragments.FavoritesFragment;
 import com.app.lotsapp.LotsTV_plus.fragments.ParentalControlChannelFragment;
 import com.app.lotsapp.LotsTV_plus.utils.CategoryExtractor;
 import com.app.lotsapp.LotsTV_plus.utils.DialogHelper;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -47,8 +45,6 @@ public class NavigationDrawerActivity extends AppCompatActivity
     private static GenrePagerAdapter tabsAdapter;
     private ViewPager viewPager;
     private RequestQueue requestQueue;
-    InterstitialAd interstitialAd;
-    Intent pendingIntent;
     NavigationView navigationView;
 
     int serverIndex;
@@ -136,67 +132,12 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        Intent intent = null;
-        int id = item.getItemId();
-        if (id == R.id.nav_tv) {
-            intent = new Intent(this, NavigationDrawerActivity.class);
-        } else if (id == R.id.nav_pelicula) {
-            intent = new Intent(this, NavigationPeliculasActivity.class);
-        } else if (id == R.id.nav_radio) {
-            intent = new Intent(this, RadioActivity.class);
-        } else if (id == R.id.nav_acercaDe) {
-            intent = new Intent(this, AcercaDeActivity.class);
-        } else if (id == R.id.nav_Contacto) {
-            intent = new Intent(this, ContactoActivity.class);
-        } else if (id == R.id.nav_controlParental) {
-            intent = new Intent(this, ControlParentalActivity.class);
-        } else if (id == R.id.nav_eventos) {
-            intent = new Intent(this, EventosActivity.class);
-        } else if (id == R.id.nav_share) {
-            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            sharingIntent.setType("text/html");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentiras. Para descargarla da click sobre la imagen principal o en la parte inferior en download. http://www.tvapp.example");
-            startActivity(Intent.createChooser(sharingIntent, "Compartir vía"));
-        }
+        Intent intent = SeriesActivity.drawerIntent(this, item.getItemId());
         if (intent != null) {
-            pendingIntent = intent;
-            showAdThenOpen();
+            ChapterAdapter.showAdThenLaunch(intent, this);
         }
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
-    }
-
-    /**
-     * Opens pendingIntent after the interstitial: when it closes, or on no fill / invalid request.
-     */
-    public void showAdThenOpen() {
-        interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
-        interstitialAd.loadAd(new AdRequest.Builder().build());
-        if (!interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
-            HomeActivity.showAlert(this, "La aplicación fue modificada, por lo cual no puede ser usada. \n Si tienes dudas contáctanos en nuestros grupos de Facebook, Telegram o Whatsapp");
-            return;
-        }
-        interstitialAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int i) {
-                if (i == AdRequest.ERROR_CODE_NO_FILL || i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
-                    startActivity(pendingIntent);
-                } else {
-                    HomeActivity.showAlert(NavigationDrawerActivity.this, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
-                }
-            }
-
-            @Override
-            public void onAdLoaded() {
-                if (interstitialAd.isLoaded()) interstitialAd.show();
-            }
-
-            @Override
-            public void onAdClosed() {
-                startActivity(pendingIntent);
-            }
-        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.app.lotsapp.LotsTV_plus;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -351,32 +352,7 @@ public class SeriesActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        Intent intent = null;
-        int id = item.getItemId();
-        if (id == R.id.nav_tv) {
-            intent = new Intent(this, NavigationDrawerActivity.class);
-        } else if (id == R.id.nav_pelicula) {
-            intent = new Intent(this, NavigationPeliculasActivity.class);
-        } else if (id == R.id.nav_radio) {
-            intent = new Intent(this, RadioActivity.class);
-        } else if (id == R.id.nav_acercaDe) {
-            intent = new Intent(this, AcercaDeActivity.class);
-        } else if (id == R.id.nav_Contacto) {
-            intent = new Intent(this, ContactoActivity.class);
-        }
-        else if(id == R.id.nav_controlParental){
-            intent = new Intent(this, ControlParentalActivity.class);
-        }
-        else if(id == R.id.nav_eventos){
-            intent = new Intent(this, EventosActivity.class);
-        }else if (id == R.id.nav_share) {
-            // Sharing opens the chooser directly and skips the interstitial. An unmatched id
-            // leaves intent null, so nothing opens, but the drawer is still closed.
-            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            sharingIntent.setType("text/html");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentiras. Para descargarla da click sobre la imagen principal o en la parte inferior en download. http://www.tvapp.example");
-            startActivity(Intent.createChooser(sharingIntent, "Compartir vía"));
-        }
+        Intent intent = drawerIntent(this, item.getItemId());
         if (intent != null) {
             // Every listener reads the pendingIntent field when it fires, so a later tap that sets
             // it again changes what an earlier ad opens on close.
@@ -386,6 +362,38 @@ public class SeriesActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /**
+     * The screen a drawer item opens, or null. Share opens the chooser at once and gives null.
+     */
+    static Intent drawerIntent(Activity activity, int id) {
+        Intent intent = null;
+        if (id == R.id.nav_tv) {
+            intent = new Intent(activity, NavigationDrawerActivity.class);
+        } else if (id == R.id.nav_pelicula) {
+            intent = new Intent(activity, NavigationPeliculasActivity.class);
+        } else if (id == R.id.nav_radio) {
+            intent = new Intent(activity, RadioActivity.class);
+        } else if (id == R.id.nav_acercaDe) {
+            intent = new Intent(activity, AcercaDeActivity.class);
+        } else if (id == R.id.nav_Contacto) {
+            intent = new Intent(activity, ContactoActivity.class);
+        }
+        else if(id == R.id.nav_controlParental){
+            intent = new Intent(activity, ControlParentalActivity.class);
+        }
+        else if(id == R.id.nav_eventos){
+            intent = new Intent(activity, EventosActivity.class);
+        }else if (id == R.id.nav_share) {
+            // Sharing opens the chooser directly and skips the interstitial. An unmatched id
+            // leaves intent null, so nothing opens, but the drawer is still closed.
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/html");
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentiras. Para descargarla da click sobre la imagen principal o en la parte inferior en download. http://www.tvapp.example");
+            activity.startActivity(Intent.createChooser(sharingIntent, "Compartir vía"));
+        }
+        return intent;
     }
 
     public void apoyar(View view){

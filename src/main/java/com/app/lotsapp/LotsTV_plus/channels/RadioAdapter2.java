@@ -10,12 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.lotsapp.LotsTV_plus.Channel;
-import com.app.lotsapp.LotsTV_plus.HomeActivity;
 import com.app.lotsapp.LotsTV_plus.R;
 import com.app.lotsapp.PlayerKotlinActivity;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.List;
 
@@ -26,8 +22,6 @@ import java.util.List;
 public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioHolder> {
     private final Context context;
     private List<Channel> channels;
-    InterstitialAd interstitialAd;
-    Intent pendingIntent;
 
     public RadioAdapter2(Context context, List<Channel> channels) {
         this.context = context;
@@ -62,9 +56,9 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioHolde
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pendingIntent = new Intent(context, PlayerKotlinActivity.class);
-                pendingIntent.putExtra("url", radio.getLink());
-                showInterstitialAd();
+                Intent intent = new Intent(context, PlayerKotlinActivity.class);
+                intent.putExtra("url", radio.getLink());
+                ChapterAdapter.showAdThenLaunch(intent, context);
             }
         });
     }
@@ -72,41 +66,5 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.RadioHolde
     @Override
     public int getItemCount() {
         return channels.size();
-    }
-
-    /**
-     * Starts pendingIntent when the ad closes or on codes 1 and 3; code 2 and any other code only
-     * alert, as does an unexpected ad unit.
-     */
-    private void showInterstitialAd() {
-        interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_id));
-        interstitialAd.loadAd(new AdRequest.Builder().build());
-        if (!interstitialAd.getAdUnitId().equals("ca-app-pub-0000000000000000/0000000000") && !interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
-            HomeActivity.showAlert(context, "La aplicación fue modificada, por lo cual no puede ser usada. \n Si tienes dudas contáctanos en nuestros grupos de Facebook, Telegram o Whatsapp");
-            return;
-        }
-        interstitialAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                if (interstitialAd.isLoaded()) interstitialAd.show();
-            }
-
-            @Override
-            public void onAdClosed() {
-                context.startActivity(pendingIntent);
-            }
-
-            @Override
-            public void onAdFailedToLoad(int code) {
-                if (code == AdRequest.ERROR_CODE_NO_FILL || code == AdRequest.ERROR_CODE_INVALID_REQUEST) {
-                    context.startActivity(pendingIntent);
-                } else if (code == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-                    HomeActivity.showAlert(context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
-                } else {
-                    HomeActivity.showAlert(context, "Debes actulizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
-                }
-            }
-        });
     }
 }
