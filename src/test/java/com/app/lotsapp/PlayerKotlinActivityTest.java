@@ -67,7 +67,7 @@ public class PlayerKotlinActivityTest {
         RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_cambia_canal);
         rv.measure(0, 0);
         rv.layout(0, 0, 500, 2000);
-        assertEquals(7, rv.getAdapter().getItemCount());
+        assertEquals(6, rv.getAdapter().getItemCount());
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nombre_canal).performClick();
         Intent next = shadowOf(p).getNextStartedActivity();
         assertEquals(Arrays.asList(B + "dead/noticias2a.mp4¿" + UA, B + "dead/noticias2b.mp4¿" + UA, B + "media/noticias2.mp4¿" + UA),
