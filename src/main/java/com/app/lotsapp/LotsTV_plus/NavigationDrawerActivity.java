@@ -26,10 +26,11 @@ import com.app.lotsapp.LotsTV_plus.channels.ChapterAdapter;
 import com.app.lotsapp.LotsTV_plus.channels.GenrePagerAdapter;
 import com.app.lotsapp.LotsTV_plus.fragments.FavoritesFragment;
 import com.app.lotsapp.LotsTV_plus.fragments.ParentalControlChannelFragment;
-import com.app.lotsapp.LotsTV_plus.utils.CategoryExtractor;
 import com.app.lotsapp.LotsTV_plus.utils.DialogHelper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,6 +97,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
     public void onResponse(JSONObject response) {
         JSONArray json = response.optJSONArray("tvCanales");
         ArrayList<Channel> channels = new ArrayList<>();
+        LinkedHashMap<String, ArrayList<Channel>> byGenre = new LinkedHashMap<>();
         for (int i = 0; json != null && i < json.length(); i++) {
             JSONObject item = json.optJSONObject(i);
             Channel channel = new Channel();
@@ -105,16 +107,16 @@ public class NavigationDrawerActivity extends AppCompatActivity
             channel.setGenre(item.optString("genero_ch"));
             channel.setLink(item.optString("link_ch"));
             channels.add(channel);
+            if (!byGenre.containsKey(channel.getGenre())) {
+                byGenre.put(channel.getGenre(), new ArrayList<Channel>());
+            }
+            byGenre.get(channel.getGenre()).add(channel);
         }
         tabsAdapter = new GenrePagerAdapter(getSupportFragmentManager());
         tabsAdapter.addFragment(new FavoritesFragment(), "Favoritos");
         tabsAdapter.addFragment(channelTab(channels, true), "Todos");
-        for (String genre : new CategoryExtractor().extractChannelGenres(channels)) {
-            ArrayList<Channel> inGenre = new ArrayList<>();
-            for (Channel channel : channels) {
-                if (channel.getGenre().equals(genre)) inGenre.add(channel);
-            }
-            tabsAdapter.addFragment(channelTab(inGenre, false), genre);
+        for (Map.Entry<String, ArrayList<Channel>> entry : byGenre.entrySet()) {
+            tabsAdapter.addFragment(channelTab(entry.getValue(), false), entry.getKey());
         }
         viewPager.setAdapter(tabsAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);

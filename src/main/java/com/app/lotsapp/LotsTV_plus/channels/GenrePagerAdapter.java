@@ -33,10 +33,9 @@ public class GenrePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Records the tab's new state and lets the pager refresh.
+     * Lets the pager refresh after the tab's content changed.
      */
     public void updateTab(int position, String state) {
-        fragments.get(position).getArguments().putString("estado", state);
         notifyDataSetChanged();
     }
 

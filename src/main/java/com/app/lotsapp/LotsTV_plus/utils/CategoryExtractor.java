@@ -1,6 +1,5 @@
 package com.app.lotsapp.LotsTV_plus.utils;
 
-import com.app.lotsapp.LotsTV_plus.Channel;
 import com.app.lotsapp.LotsTV_plus.Movie;
 
 import java.util.ArrayList;
@@ -14,14 +13,6 @@ public class CategoryExtractor {
         ArrayList<String> genres = new ArrayList<>();
         for (Movie movie : movies) {
             if (!genres.contains(movie.getGenre())) genres.add(movie.getGenre());
-        }
-        return genres;
-    }
-
-    public ArrayList<String> extractChannelGenres(ArrayList<Channel> channels) {
-        ArrayList<String> genres = new ArrayList<>();
-        for (Channel channel : channels) {
-            if (!genres.contains(channel.getGenre())) genres.add(channel.getGenre());
         }
         return genres;
     }

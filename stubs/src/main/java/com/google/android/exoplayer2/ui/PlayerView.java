@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.x;
 
 public class PlayerView extends FrameLayout {
-    private x player;
     private int resizeMode;
 
     public PlayerView(Context context, AttributeSet attrs) {
@@ -17,7 +16,6 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setPlayer(x player) {
-        this.player = player;
     }
 
     public void setResizeMode(int resizeMode) {
