@@ -67,6 +67,7 @@ public class EventosActivityTest {
         StubServer.Request r = fetched("/media/evento50b.ts");
         assertEquals(UA, r.headers.get("User-Agent"));
         assertEquals("https://x.example/", r.headers.get("Referer"));
+        assertEquals("https://x.example", r.headers.get("Origin"));
     }
 
     @Test
