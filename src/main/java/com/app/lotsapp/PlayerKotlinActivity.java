@@ -220,12 +220,13 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
         List<String> lista = StringsKt.split((CharSequence) links, new String[]{","}, false, 0);
 
-        IntProgression range = RangesKt.step((IntProgression) new IntRange(0, lista.size() - 1), 2);
+        IntProgression range = RangesKt.step((IntProgression) new IntRange(0, lista.size() - 2), 2);
         int first = range.getFirst();
         int last = range.getLast();
         int step = range.getStep();
         // With four items, the loop visits indexes 0 and 2, pairing each item with the one after
-        // it, e.g. "Referer,x,Origin,y" gives (Referer,x) and (Origin,y).
+        // it, e.g. "Referer,x,Origin,y" gives (Referer,x) and (Origin,y). A last item with no
+        // value after it, or an empty string, adds no header.
         if (step > 0 ? first <= last : first >= last) {
             while (true) {
                 System.out.println("Ciclo: " + lista.get(first) + "-" + lista.get(first + 1));
@@ -442,22 +443,19 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
                         // Links containing "rapidvideo" go through ExtractUrlsTask and then
                         // extractUrl; all others go through ContentsTask. Both tasks get the link
-                        // plus an empty second argument.
-                        if (currentLink.contains("rapidvideo")) {
-                            ExtractUrlsTask getContents = new ExtractUrlsTask();
-
-                            currentLink = (String) getContents.execute(new String[]{currentLink, ""}).get();
-                            currentLink = DetallePelicula.extractUrl(currentLink);
-                        } else {
-                            ContentsTask getContents2 = new ContentsTask();
-                            currentLink = (String) getContents2.execute(new String[]{currentLink, ""}).get();
-                        }
-                        // Advanced only after the link was resolved, so a thrown failure leaves
-                        // the same entry to try again.
-                        linkIndex++;
-                        // preparePlayer keeps currentLink unless a "links" list was given, whose
-                        // current entry replaces it.
-                        preparePlayer();
+                        // plus an empty second argument, fetch it off the UI thread and hand the
+                        // answer back on it.
+                        final boolean rapidvideo = currentLink.contains("rapidvideo");
+                        ContentsTask getContents = rapidvideo ? new ExtractUrlsTask() : new ContentsTask();
+                        getContents.then(result -> {
+                            currentLink = rapidvideo ? DetallePelicula.extractUrl(result) : result;
+                            // Advanced only after the link was resolved, so a thrown failure
+                            // leaves the same entry to try again.
+                            linkIndex++;
+                            // preparePlayer keeps currentLink unless a "links" list was given,
+                            // whose current entry replaces it.
+                            preparePlayer();
+                        }).execute(new String[]{currentLink, ""});
                     }
                     break;
             }
@@ -651,6 +649,10 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
     protected void onDestroy() {
         super.onDestroy();
+        // The player's playback thread and connections end with this screen.
+        if (this.player != null) {
+            this.player.release();
+        }
         RewardedVideoAd ad = this.rewardedVideoAd;
         if (ad == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");

@@ -99,6 +99,30 @@ public class PlayerKotlinActivityTest {
     }
 
     @Test
+    public void singleStreamUrlPlaysAsGiven() {
+        open(url(B + "media/directo24.m3u8"));
+        fetched("/media/directo24.m3u8");
+    }
+
+    /** The next link's server is slow: the screen runs on meanwhile, and plays it once answered. */
+    @Test
+    public void followingLinkIsWaitedForOffTheMainThread() {
+        open(url(B + "media/puertofrio1.mp4").putStringArrayListExtra("siguiente",
+                new ArrayList<>(Arrays.asList(TestSupport.slowLink(B + "media/puertofrio2.mp4")))));
+        fetched("/media/puertofrio2.mp4");
+    }
+
+    /** A closed player plays nothing more: its current link does not go on to the next one. */
+    @Test
+    public void closedPlayerDoesNotGoOnToTheNextLink() {
+        Robolectric.buildActivity(PlayerKotlinActivity.class, url(TestSupport.slowLink("ended")).putStringArrayListExtra("siguiente",
+                new ArrayList<>(Arrays.asList(B + "resolve/puertofrio2")))).create().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        TestSupport.until(() -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList(), media());
+    }
+
+    @Test
     public void pastebinLinkPlaysWithItsHeadersAndCannotBeCast() {
         PlayerKotlinActivity p = open(url(B + "pastebin/deportes2"));
         StubServer.Request r = fetched("/media/deportes2.ts");
@@ -106,6 +130,9 @@ public class PlayerKotlinActivityTest {
         assertEquals("https://x.example/", r.headers.get("Referer"));
         p.findViewById(R.id.cast).performClick();
         assertEquals("No disponible para Cast", ShadowToast.getTextOfLatestToast());
+        // no headers at all
+        open(url(B + "pastebin/sinheaders"));
+        assertEquals(UA, fetched("/media/sinheaders.ts").headers.get("User-Agent"));
     }
 
     @Test

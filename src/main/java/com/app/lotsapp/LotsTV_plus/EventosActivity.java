@@ -137,8 +137,12 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
         // throws a NullPointerException, which is caught below and shows the error dialog.
         JSONArray json = response.optJSONArray("eventosDeportivos");
         try {
-        // With an empty array the body never runs, so the progress bar stays visible and no
-        // message is set.
+        // An empty array means no events are scheduled: the loop never runs and the message is
+        // shown below.
+        if (json.length() == 0) {
+            progressBar.setVisibility(View.INVISIBLE);
+            sinEventosText.setText("No hay eventos programados");
+        }
         for (int i = 0 ; i < json.length(); i++) {
             System.out.println("entro a response con: " + json.length());
             Evento evento = new Evento();
@@ -239,6 +243,13 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
         eventos = new ArrayList<>();
         requestQueue = Volley.newRequestQueue(this);
         loadEventos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue started in onCreate ends with this screen, so its threads do not outlive it.
+        requestQueue.stop();
     }
 
     @Override

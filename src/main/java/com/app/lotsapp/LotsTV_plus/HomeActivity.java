@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -240,14 +241,15 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a new RequestQueue on every call. The response body is opened as a URI. On failure
-     * nothing opens and the user sees nothing.
+     * Creates a new RequestQueue on every call and stops it once its request is answered. The
+     * response body is opened as a URI. On failure nothing opens and the user sees nothing.
      */
     public void openUrl(String url){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest getTokenRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 // The response body is the address to open
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
                 startActivity(browserIntent);
@@ -255,6 +257,7 @@ public class HomeActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         });
         queue.add(getTokenRequest);
@@ -447,7 +450,8 @@ public class HomeActivity extends AppCompatActivity {
             public void run() {
                 // Runs on every resume, so the token and the IP are sent again each time this
                 // screen returns.
-                FirebaseInstanceId.a().d().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                // The listener runs on a pool thread, not the main one, because its fetches block.
+                FirebaseInstanceId.a().d().addOnSuccessListener(AsyncTask.THREAD_POOL_EXECUTOR, new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         String token = instanceIdResult.a();

@@ -218,7 +218,8 @@ public class SeriesActivity extends AppCompatActivity
                     {
                         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                             StringBuilder response  = new StringBuilder();
-                            try { HttpURLConnection client  = (HttpURLConnection) new URL(url).openConnection();
+                            HttpURLConnection client = null;
+                            try { client  = (HttpURLConnection) new URL(url).openConnection();
                                 // The usuario argument becomes the header name, and its value is
                                 // always "Android-device".
                                 client.setRequestProperty(usuario, "Android-device");
@@ -236,9 +237,10 @@ public class SeriesActivity extends AppCompatActivity
                                         response.append(line);
                                         System.out.println("leyo: "+line);
                                     }
-                                }client.disconnect();
+                                }
                                 return response.toString();
-                            } catch(Exception e) { e.printStackTrace(); return null;}
+                            } catch(Exception e) { e.printStackTrace(); return null;
+                            } finally { if (client != null) client.disconnect(); } // also when the read fails
                         }return null;
                     }
                 });

@@ -34,14 +34,15 @@ public class SplashActivity extends AppCompatActivity{
 
         System.out.println("entro a on resume");
         // The check runs on every resume with a fresh queue, so coming back to the splash repeats
-        // it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // it. Each queue is stopped once its request is answered.
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = getString(R.string.urlServer)+"ban33";
         final SplashActivity splashActivity = this;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 // A reply starting with "0," opens Baneada with the second comma-separated field
                 // as "url"; for example "0,abc" passes "abc".
                 if(!response.startsWith("0,")){
@@ -95,6 +96,7 @@ public class SplashActivity extends AppCompatActivity{
             // Errors are ignored, so the splash stays up until the next onResume retries.
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
             }
         });
 

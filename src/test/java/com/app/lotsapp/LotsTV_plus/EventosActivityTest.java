@@ -10,6 +10,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.app.lotsapp.LotsTV_plus.channels.RadioAdapter;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,15 +73,39 @@ public class EventosActivityTest {
         assertEquals("https://x.example", r.headers.get("Origin"));
     }
 
+    /** The player of an event whose options are listed under this id, once they show. */
+    static RecyclerView options(String idCanal) {
+        Evento ev = new Evento();
+        ev.setIdCanal(idCanal);
+        TvPlayerEvento p = Robolectric.buildActivity(TvPlayerEvento.class, new Intent(RuntimeEnvironment.getApplication(),
+                TvPlayerEvento.class).putExtra("evento", ev)).setup().get();
+        TestSupport.until(() -> p.findViewById(R.id.recycler_serie) != null);
+        return p.findViewById(R.id.recycler_serie);
+    }
+
     @Test
     public void tappedOptionPlaysFromThePlaylist() {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), TvPlayerEvento.class);
-        Evento ev = new Evento();
-        ev.setIdCanal("101");
-        TvPlayerEvento p = Robolectric.buildActivity(TvPlayerEvento.class, in.putExtra("evento", ev)).setup().get();
-        TestSupport.until(() -> p.findViewById(R.id.recycler_serie) != null);
-        row(p.findViewById(R.id.recycler_serie), 1).performClick();
+        row(options("101"), 1).performClick();
         assertEquals(UA, fetched("/media/evento51b.ts").headers.get("User-Agent"));
+    }
+
+    /** An option whose link answers slowly: the screen runs on meanwhile, and it plays once answered. */
+    @Test
+    public void jsonOptionIsWaitedForOffTheMainThread() {
+        RecyclerView options = options("100");
+        View second = row(options, 1);
+        ((RadioAdapter) options.getAdapter()).channels.get(1).setLink(TestSupport.slowLink(
+                "{\"link\":\"" + B + "media/evento50b.ts\",\"headers\":\"Referer,https://x.example/\",\"UserAgent\":\"" + UA + "\"}"));
+        second.performClick();
+        assertEquals("https://x.example/", fetched("/media/evento50b.ts").headers.get("Referer"));
+    }
+
+    @Test
+    public void emptyEventListSaysNoEvents() throws Exception {
+        EventosActivity e = Robolectric.buildActivity(EventosActivity.class).setup().get();
+        e.onResponse(new JSONObject("{\"eventosDeportivos\":[]}"));
+        assertEquals("No hay eventos programados", ((TextView) e.findViewById(R.id.sineventos)).getText().toString());
+        assertEquals(View.INVISIBLE, e.findViewById(R.id.pb).getVisibility());
     }
 
     @Test

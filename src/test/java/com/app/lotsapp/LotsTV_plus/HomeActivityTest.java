@@ -149,9 +149,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void resumeRegistersTokenIpAndVersion() {
-        home(true);
+    public void resumeRegistersTokenIpAndVersion() throws InterruptedException {
+        HomeActivity home = home(true);
         TestSupport.until(() -> StubServer.received("/stk.php") != null);
+        StubServer.reset();
+        home.onResume();
+        // sent again from a worker thread: the main looper is not run while it waits
+        for (long end = System.currentTimeMillis() + 20000; StubServer.received("/stk.php") == null
+                && System.currentTimeMillis() < end; ) Thread.sleep(20);
         String sent = StubServer.received("/stk.php");
         assertTrue(sent, sent.matches("/stk\\.php\\?ipv=127(\\.\\d+){3}&tk=[\\w-]+&v=2\\.0"));
     }

@@ -136,6 +136,7 @@ public class NavigationDrawerActivityTest {
         i = started(a);
         assertEquals(PlayerKotlinActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(B + "media/directo24.mp4", i.getStringExtra("url"));
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.app.lotsapp.LotsTV_plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -15,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.app.lotsapp.LotsTV_plus.channels.ChapterAdapter;
 import com.app.lotsapp.PlayerKotlinActivity;
 
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.server.StubServer;
@@ -39,7 +44,7 @@ public class SeriesActivityTest {
     }
 
     static Intent next(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -127,6 +132,33 @@ public class SeriesActivityTest {
         assertEquals(B + "media/casaazul3.mp4", other.getDataString());
     }
 
+    /** A chapter whose link answers slowly: each button leaves the screen running until it plays. */
+    @Test
+    public void slowChapterLinkIsWaitedForOffTheMainThread() {
+        DetallePelicula d = chapters();
+        PackageInfo cast = new PackageInfo();
+        cast.packageName = "com.instantbits.cast.webvideo";
+        shadowOf(d.getPackageManager()).installPackage(cast);
+        String media = B + "media/casaazul1.mp4";
+        ChapterAdapter.showOptionsDialog("Capítulo 1", "El secreto", TestSupport.slowLink(media), "SE", "101", d, -1, new ArrayList());
+        Dialog o = ShadowDialog.getLatestDialog();
+        o.findViewById(R.id.rep_telefono).performClick();
+        assertEquals(media, next(d).getStringExtra("url"));
+        o.findViewById(R.id.rep_otro).performClick();
+        assertEquals(media, next(d).getDataString());
+        o.findViewById(R.id.rep_tv).performClick();
+        Intent tv = next(d);
+        assertEquals(cast.packageName, tv.getPackage());
+        assertEquals(media, tv.getDataString());
+    }
+
+    @Test
+    public void chapterOpensItsOptionsOnItsOwnScreen() {
+        DetallePelicula first = chapters();
+        chapters();
+        assertSame(first, ((ContextWrapper) options(first, 0).getContext()).getBaseContext());
+    }
+
     @Test
     public void tvWithoutWebVideoCastOffersInstall() {
         DetallePelicula d = chapters();
@@ -135,7 +167,8 @@ public class SeriesActivityTest {
         assertEquals("Para proyectar al TV, debes instalar Web Video Cast",
                 ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("market://details?id=com.instantbits.cast.webvideo", next(d).getDataString());
+        // no app store here: its web page
+        assertEquals("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo", next(d).getDataString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.app.lotsapp.LotsTV_plus;
 
+import static com.app.lotsapp.LotsTV_plus.NavigationDrawerActivityTest.B;
 import static com.app.lotsapp.LotsTV_plus.NavigationDrawerActivityTest.card;
 import static com.app.lotsapp.LotsTV_plus.NavigationDrawerActivityTest.grid;
 import static com.app.lotsapp.LotsTV_plus.NavigationDrawerActivityTest.open;
@@ -13,13 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.lotsapp.LotsTV_plus.favorites.FavoritesDao;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +79,19 @@ public class TvFavoritesAndPinTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The star's colour at its centre, as drawn (grey: not a favourite). */
+    static int star(View fav) {
+        Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Drawable d = ((ImageView) fav).getDrawable();
+        if (d != null) {
+            d.setBounds(0, 0, 48, 48);
+            d.draw(new Canvas(b));
+        }
+        return b.getPixel(24, 24);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void starAddsUndoesAndRemoves() {
         a = open(1);
         FavoritesDao dao = new FavoritesDao(a);
@@ -79,6 +99,9 @@ public class TvFavoritesAndPinTest {
         card(all, "Noticias Uno", true).performClick();
         snack("Agregado a favoritos");
         assertEquals(Arrays.asList("1"), dao.getIds());
+        // a card bound again shows the stored state
+        all.getAdapter().notifyDataSetChanged();
+        TestSupport.until(() -> star(card(all, "Noticias Uno", true)) == Color.rgb(255, 193, 7));
         assertEquals(1, grid(0).getAdapter().getItemCount());
         find("Deshacer").performClick();
         assertEquals(0, dao.getIds().size());
@@ -107,6 +130,16 @@ public class TvFavoritesAndPinTest {
         assertEquals("Noticias Uno", ((TextView) fav.getChildAt(0).findViewById(R.id.nombre_canal)).getText().toString());
         assertEquals(3, dao.getIds().size());
 
+        card(fav, "Directo 24", false).performClick();
+        assertEquals(B + "media/directo24.mp4", started(a).getStringExtra("url"));
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        for (String s : new String[]{"s0", "s1", "s2"}) StubServer.down(s + ".tv-service.example");
+        card(fav, "Noticias Dos", false).performClick();
+        TestSupport.until(() -> "Intenta de nuevo".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(View.INVISIBLE, NavigationDrawerActivity.loadingBar.getVisibility());
+        StubServer.reset();
+
         search(a, "dos");
         TestSupport.until(() -> fav.getChildCount() == 1);
         card(fav, "Noticias Dos", false).performClick();
@@ -132,6 +165,7 @@ public class TvFavoritesAndPinTest {
         button.performClick();
         pin("0000");
         assertEquals("PIN incorrecto", ShadowToast.getTextOfLatestToast());
+        NavigationDrawerActivity.getTabsAdapter().getItem(6).onConfigurationChanged(a.getResources().getConfiguration());
         assertNull(grid(6).getAdapter());
         button.performClick();
         pin("1234");
@@ -140,9 +174,20 @@ public class TvFavoritesAndPinTest {
 
         ((ViewPager) a.findViewById(R.id.container)).setCurrentItem(1);
         TestSupport.until(() -> grid(1) != null);
-        card(grid(1), "Nocturno", false).performClick();
-        TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        pin("1234");
+        for (String tried : new String[]{"0000", "1234"}) {
+            card(grid(1), "Nocturno", false).performClick();
+            TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            pin(tried);
+            assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
         assertEquals(1, started(a).getStringArrayListExtra("links").size());
+        // the same from Favoritos
+        card(grid(1), "Nocturno", true).performClick();
+        ((ViewPager) a.findViewById(R.id.container)).setCurrentItem(0);
+        card(grid(0), "Nocturno", false).performClick();
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        pin("0000");
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(View.INVISIBLE, NavigationDrawerActivity.loadingBar.getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.lotsapp.LotsTV_plus.Channel;
 import com.app.lotsapp.LotsTV_plus.HomeActivity;
@@ -90,9 +91,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((Activity) context).finish();
                     loadInterstitial(context);
                 } catch (Exception err) {
-                    // Any failure (fetch, parse, cast, start) is only logged, so the tap has no
-                    // visible effect.
+                    // Any failure (fetch, parse, cast, start) is logged and told to the user.
                     err.printStackTrace();
+                    Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -112,6 +113,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     loadInterstitial(context);
                 } catch (Exception err) {
                     err.printStackTrace();
+                    Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -94,8 +94,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
         //FavoritesDao tiene todas las operaciones en la base de datos de favoritos
         favoritesDb=new FavoritesDao(this.context);
-        // favorites is read once here. Later taps change the database and the icons directly but
-        // not this list.
+        // favorites is read here and again on every bind, so a rebound card shows the stored state.
         favorites=favoritesDb.getIds();
 
         //Solicitud de conexión
@@ -177,6 +176,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             }
         });
 
+        favorites=favoritesDb.getIds();
         if (isFavorite(channels.get(position).getId())) {
             System.out.println("se marco: " + channels.get(position).getName());
             setFavIcon(viewHolder);
@@ -190,6 +190,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             public void onClick(final View v) {
                 //manejo los clicks en favoritos
                 selectedChannel = channels.get(position);
+                final Channel toggled = selectedChannel;
                 // An insert result of -1 is taken to mean the channel is already stored, so the
                 // tap removes it instead. Each tap toggles the favorite.
                 long insertId=favoritesDb.insert(selectedChannel);
@@ -198,13 +199,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 if(insertId==-1){
                     favoritesDb.delete(selectedChannel.getId());
                     setNotFavIcon(viewHolder);
-                    // The undo actions read selectedChannel when pressed, so they act on whichever
-                    // channel was tapped last.
+                    // The undo actions act on the channel toggled here, whatever was tapped since.
                     Snackbar.make(v,"Eliminado de favoritos", Snackbar.LENGTH_LONG).setAction("Deshacer", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            favoritesDb.insert(selectedChannel);
+                            favoritesDb.insert(toggled);
                             setFavIcon(viewHolder);
                         }
                     }).show();
@@ -216,7 +216,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                     @Override
                     public void onClick(View v) {
 
-                        favoritesDb.delete(selectedChannel.getId());
+                        favoritesDb.delete(toggled.getId());
                         setNotFavIcon(viewHolder);
                         refreshFragments();
 
@@ -317,11 +317,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 // result is null without any request.
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     StringBuilder sb = new StringBuilder();
+                    HttpURLConnection httpURLConnection = null;
                     try {
                         // Uses the same server index and appVersion as requestChannelLinks.
                         // appVersion is only assigned there.
                         URL url = new URL(serverUrls[retryCount] + "/wsJSONConsultarTvCanalesUrl.php?idch=" + id + "&v=" + appVersion);
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                        httpURLConnection = (HttpURLConnection) url.openConnection();
                         httpURLConnection.setRequestProperty("Dalvik", "Android-device");
                         httpURLConnection.setReadTimeout(15000);
                         httpURLConnection.setConnectTimeout(15000);
@@ -341,12 +342,16 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                 sb.append(line);
                             }
                         }
-                        httpURLConnection.disconnect();
                         info = sb.toString();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        // Closes the stream and the connection, also when the read fails.
+                        if (httpURLConnection != null) {
+                            httpURLConnection.disconnect();
+                        }
                     }
 
                 }
@@ -382,9 +387,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 String info = null;
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     StringBuilder sb = new StringBuilder();
+                    HttpURLConnection httpURLConnection = null;
                     try {
                         URL userUrl = new URL(url);
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) userUrl.openConnection();
+                        httpURLConnection = (HttpURLConnection) userUrl.openConnection();
                         httpURLConnection.setRequestProperty("Dalvik", "Android-device");
                         httpURLConnection.setReadTimeout(15000);
                         httpURLConnection.setConnectTimeout(15000);
@@ -400,12 +406,16 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                 sb.append(line);
                             }
                         }
-                        httpURLConnection.disconnect();
                         info = sb.toString();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        // Closes the stream and the connection, also when the read fails.
+                        if (httpURLConnection != null) {
+                            httpURLConnection.disconnect();
+                        }
                     }
 
                 }
@@ -428,6 +438,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
     public static void parseLinks(String stringJson, Channel channel, Context context) {
         channel.setLinks(new ArrayList<String>());
+        // Cleared with the links, so only this channel's own entries can set it.
+        htmlPlayerMode=false;
         try {
             // The server body is a list of entries separated by "!", each with "-"-separated
             // fields: [0] is the encrypted link, [1] goes to addLink with it, and [2] is a type
@@ -439,8 +451,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 String[] url = urls[i].split("-");
                 String link = ChannelUrlDecoder.decrypt(context.getString(R.string.secretK), url[0]).getText();
                 channel.addLink(link, url[1]);
-                // htmlPlayerMode is static and is only cleared inside launchPlayer, so it stays
-                // set until a channel with links is launched.
+                // htmlPlayerMode is static; it is cleared above for each channel and again
+                // inside launchPlayer.
                 if(url[2].equals("8")){
                     htmlPlayerMode=true;
                 }
@@ -457,6 +469,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             pendingIntent = new Intent(context, PlayerKotlinActivity.class);
             pendingIntent.putExtra("url", url);
             showInterstitialAd();
+            // As in launchPlayer, the touch block ends once the ad flow has the intent.
+            ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } catch (Exception e) {
             Log.e("AutoUpdate", "Ha habido un error con el JSON", e);
         }
@@ -547,6 +561,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
     private SharedPreferences prefs;
 
     public void showPinDialog(Channel channel) {
+        // The dialog takes over from the loading bar and the touch block, whatever the answer.
+        NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
+        ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // "no" is the default when no PIN is stored. In that case the user is sent to create one

@@ -161,6 +161,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                 }
                 retryCount = 0;
                 Toast.makeText(context, "Intenta de nuevo", Toast.LENGTH_LONG).show();
+                // Giving up hides the loading bar and lets touches through again.
+                NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
         // Each request gets a 12 s timeout and one Volley retry. With a backoff multiplier of 1
@@ -179,6 +182,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
             playerIntent.putExtra("url", uri);
 
             showInterstitialAd();
+            // As in startPlayback, the touch block ends once the ad flow has the intent.
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } catch (Exception e) {
             Log.e("AutoUpdate", "Ha habido un error con el JSON", e);
         }
@@ -276,6 +281,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
      * channel, and a wrong one only shows a toast.
      */
     public void checkParentalPin(final Channel channel) {
+        // The dialog takes over from the loading bar and the touch block, whatever the answer.
+        NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
+        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final String pin = prefs.getString("PIN", "no");
         LayoutInflater inflater = LayoutInflater.from(context);

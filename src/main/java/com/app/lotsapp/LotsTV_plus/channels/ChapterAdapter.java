@@ -1,7 +1,6 @@
 package com.app.lotsapp.LotsTV_plus.channels;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,10 +44,10 @@ import java.util.List;
  */
 public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static so the static helpers can use it. Each new adapter overwrites it, so all instances
-     * share the latest context.
+     * The context this adapter's rows open their dialogs on. The static helpers take theirs as an
+     * argument.
      */
-    private static Context context;
+    private Context context;
     private List<Chapter> chapters;
     private static String currentLink;
     private static Chapter currentChapter;
@@ -82,9 +81,8 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .build();
 
 
-        // Reassigned on every call. onAdLoaded reads this shared field, not a local, so it acts on
-        // whichever instance was created last.
-        interstitialAd = new InterstitialAd(context);
+        // A new ad on every call. Its own listener shows it, whatever later calls create.
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
 
         interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_id));
         interstitialAd.loadAd(adRequest);
@@ -128,32 +126,34 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * URLs containing "rapidvideo" go through ExtractUrlsTask and then extractUrl. Others go
-     * through ContentsTask. get() waits for the task result before continuing.
+     * through ContentsTask. The task fetches off the UI thread, and the rest runs on it with the
+     * answer.
      */
     public static void playVideo(String url, final Context context) {
-        String extractedUrl;
-        try {
-            if (url.contains("rapidvideo")) {
-                extractedUrl = new ExtractUrlsTask().execute(url, "").get();
-                extractedUrl = DetallePelicula.extractUrl(extractedUrl);
-            } else {
-                extractedUrl = new ContentsTask().execute(url, "").get();
-                System.out.println("el resultado es:" + currentLink);
-            }
-            // An empty result shows the retry toast. A null result throws here and ends in the
-            // "Enlace no disponible" toast.
-            if (extractedUrl.isEmpty()) {
-                Toast.makeText(context, "intenta de nuevo", Toast.LENGTH_LONG).show();
-            } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
+        final boolean rapidvideo = url.contains("rapidvideo");
+        (rapidvideo ? new ExtractUrlsTask() : new ContentsTask()).then(result -> {
+            String extractedUrl = result;
+            try {
+                if (rapidvideo) {
+                    extractedUrl = DetallePelicula.extractUrl(extractedUrl);
+                } else {
+                    System.out.println("el resultado es:" + currentLink);
+                }
+                // An empty result shows the retry toast. A null result throws here and ends in the
+                // "Enlace no disponible" toast.
+                if (extractedUrl.isEmpty()) {
+                    Toast.makeText(context, "intenta de nuevo", Toast.LENGTH_LONG).show();
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                intent.setDataAndTypeAndNormalize(Uri.parse(extractedUrl), "video/*");
-                showAdThenLaunch(intent,context);
+                    intent.setDataAndTypeAndNormalize(Uri.parse(extractedUrl), "video/*");
+                    showAdThenLaunch(intent,context);
+                }
+            } catch (Exception err) {
+                System.out.println("excepcion: " + err.getMessage());
+                Toast.makeText(context, "Enlace no disponible", Toast.LENGTH_LONG).show();
             }
-        } catch (Exception err) {
-            System.out.println("excepcion: " + err.getMessage());
-            Toast.makeText(context, "Enlace no disponible", Toast.LENGTH_LONG).show();
-        }
+        }).execute(url, "");
     }
     static InterstitialAd interstitialAd;
 
@@ -182,40 +182,41 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     /**
      * An empty or null result sends a broken-link report, but the intent is still built and passed
-     * to the ad flow.
+     * to the ad flow. The task fetches off the UI thread, and the rest runs on it with the answer.
      */
-    public static void playEpisode(String url, String tag, String id, Context context, int index, List<Chapter> chapters) {
-        String extractedUrl;
-        try {
-            if (url.contains("rapidvideo")) {
-                extractedUrl = new ExtractUrlsTask().execute(url, "").get();
-                if (extractedUrl == null || extractedUrl.isEmpty()) {
-                    ChapterAdapter.reportBrokenLink(tag, id);
-                }
-                extractedUrl = DetallePelicula.extractUrl(extractedUrl);
+    public static void playEpisode(String url, final String tag, final String id, final Context context, final int index, final List<Chapter> chapters) {
+        final boolean rapidvideo = url.contains("rapidvideo");
+        (rapidvideo ? new ExtractUrlsTask() : new ContentsTask()).then(result -> {
+            String extractedUrl = result;
+            try {
+                if (rapidvideo) {
+                    if (extractedUrl == null || extractedUrl.isEmpty()) {
+                        ChapterAdapter.reportBrokenLink(tag, id);
+                    }
+                    extractedUrl = DetallePelicula.extractUrl(extractedUrl);
 
-            } else {
-                extractedUrl = new ContentsTask().execute(url, "").get();
-                if (extractedUrl == null ||  extractedUrl.isEmpty()) {
-                    ChapterAdapter.reportBrokenLink(tag, id);
+                } else {
+                    if (extractedUrl == null ||  extractedUrl.isEmpty()) {
+                        ChapterAdapter.reportBrokenLink(tag, id);
+                    }
                 }
+                Intent intent = new Intent(context, PlayerKotlinActivity.class);
+                intent.putExtra("url", extractedUrl);
+                // The tag gets a trailing underscore, so "SE" becomes "SE_". "da" is always "1".
+                intent.putExtra("ta", tag + "_");
+                intent.putExtra("da", String.valueOf(1));
+                intent.putExtra("id", id);
+                // An index of -1 means no follow-on list. Otherwise the chapters after index go into
+                // "siguiente": with index 2 of 5, that is chapters 3 and 4.
+                if (index != -1) {
+                    ArrayList<String> links = ChapterAdapter.collectLinks(chapters, index + 1);
+                    intent.putStringArrayListExtra("siguiente", links);
+                }
+                showAdThenLaunch(intent,context);
+            } catch (Exception err) {
+                Toast.makeText(context, "video no disponible, intentaremos repararlo", Toast.LENGTH_LONG).show();
             }
-            Intent intent = new Intent(context, PlayerKotlinActivity.class);
-            intent.putExtra("url", extractedUrl);
-            // The tag gets a trailing underscore, so "SE" becomes "SE_". "da" is always "1".
-            intent.putExtra("ta", tag + "_");
-            intent.putExtra("da", String.valueOf(1));
-            intent.putExtra("id", id);
-            // An index of -1 means no follow-on list. Otherwise the chapters after index go into
-            // "siguiente": with index 2 of 5, that is chapters 3 and 4.
-            if (index != -1) {
-                ArrayList<String> links = ChapterAdapter.collectLinks(chapters, index + 1);
-                intent.putStringArrayListExtra("siguiente", links);
-            }
-            showAdThenLaunch(intent,context);
-        } catch (Exception err) {
-            Toast.makeText(context, "video no disponible, intentaremos repararlo", Toast.LENGTH_LONG).show();
-        }
+        }).execute(url, "");
 
     }
     /**
@@ -291,15 +292,15 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setPositiveButton("Instalar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            try {
-                                Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
-                                ChapterAdapter.showAdThenLaunch(intent,context);
-                            } catch (ActivityNotFoundException e) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW,
+                            // The intent starts later, from the ad, so the web page is chosen here
+                            // when no app store can open the market link.
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
+                            if (intent.resolveActivity(context.getPackageManager()) == null) {
+                                intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo"));
-                                ChapterAdapter.showAdThenLaunch(intent,context);
                             }
+                            ChapterAdapter.showAdThenLaunch(intent,context);
                         }
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -311,31 +312,32 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .show();
             return;
         }
-        try {
-            if (url.contains("rapidvideo")) {
+        // The task fetches off the UI thread, and the rest runs on it with the answer.
+        final boolean rapidvideo = url.contains("rapidvideo");
+        (rapidvideo ? new ExtractUrlsTask() : new ContentsTask()).then(result -> {
+            try {
                 // Written to the static currentLink, which playVideo also logs.
-                currentLink = new ExtractUrlsTask().execute(url, "").get();
-                currentLink = DetallePelicula.extractUrl(currentLink);
-            } else {
-                currentLink = new ContentsTask().execute(url, "").get();
+                currentLink = result;
+                if (rapidvideo) {
+                    currentLink = DetallePelicula.extractUrl(currentLink);
+                }
+                // A null link throws here and lands in the catch toast.
+                if (currentLink.isEmpty()) {
+                    Toast.makeText(context, "Intenta de nuevo", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
+                Uri uri = Uri.parse(currentLink);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                // The package restriction sends the intent straight to the cast app, with no chooser.
+                intent.setPackage("com.instantbits.cast.webvideo");
+
+                intent.setDataAndTypeAndNormalize(uri, "video/*");
+                ChapterAdapter.showAdThenLaunch(intent,context);
+            } catch (Exception err) {
+                Toast.makeText(context, "Película no disponible, intentaremos repararla", Toast.LENGTH_LONG).show();
             }
-            // A null link throws here and lands in the catch toast.
-            if (currentLink.isEmpty()) {
-                Toast.makeText(context, "Intenta de nuevo", Toast.LENGTH_LONG).show();
-                return;
-            }
-
-            Uri uri = Uri.parse(currentLink);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The package restriction sends the intent straight to the cast app, with no chooser.
-            intent.setPackage("com.instantbits.cast.webvideo");
-
-            intent.setDataAndTypeAndNormalize(uri, "video/*");
-            ChapterAdapter.showAdThenLaunch(intent,context);
-        } catch (Exception err) {
-            Toast.makeText(context, "Película no disponible, intentaremos repararla", Toast.LENGTH_LONG).show();
-        }
+        }).execute(url, "");
 
     }
     @Override

@@ -3,6 +3,8 @@ package com.app.lotsapp.LotsTV_plus.channels;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -79,34 +81,40 @@ public class RadioAdapter extends RecyclerView.Adapter {
      * returning null, is caught and logged, and nothing plays.
      */
     private void playStreamJson(final String url, String id, final int pos) {
-        try {
-            String data = fetchUrl(url);
-            System.out.println("los datos son " + data);
-            JSONObject json = new JSONObject(data);
-            String link = json.getString("link");
-            String headers = json.getString("headers");
-            System.out.println("header: " + headers);
-            String userAgent = json.getString("UserAgent");
-            Log.d("AutoUpdate", "Datos obtenidos con éxito");
-            // Header names and values alternate in a comma-separated list
-            String[] splitHeaders = headers.split(",");
-            ArrayList<String> keys = new ArrayList<String>();
-            ArrayList<String> values = new ArrayList<String>();
+        // The fetch waits on the network, so it runs on its own thread, and the player is set up
+        // back on the UI thread.
+        new Thread(() -> {
+            final String data = fetchUrl(url);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    System.out.println("los datos son " + data);
+                    JSONObject json = new JSONObject(data);
+                    String link = json.getString("link");
+                    String headers = json.getString("headers");
+                    System.out.println("header: " + headers);
+                    String userAgent = json.getString("UserAgent");
+                    Log.d("AutoUpdate", "Datos obtenidos con éxito");
+                    // Header names and values alternate in a comma-separated list
+                    String[] splitHeaders = headers.split(",");
+                    ArrayList<String> keys = new ArrayList<String>();
+                    ArrayList<String> values = new ArrayList<String>();
 
-            // "Referer,x,Origin,y" gives keys [Referer, Origin] and values [x, y]. With an odd
-            // count the last key has no value.
-            for (int i = 0; i < splitHeaders.length; i++) {
-                if (i % 2 == 1) values.add(splitHeaders[i]);
-                else keys.add(splitHeaders[i]);
+                    // "Referer,x,Origin,y" gives keys [Referer, Origin] and values [x, y]. With an odd
+                    // count the last key has no value.
+                    for (int i = 0; i < splitHeaders.length; i++) {
+                        if (i % 2 == 1) values.add(splitHeaders[i]);
+                        else keys.add(splitHeaders[i]);
 
-            }
-            TvPlayerEvento.setHeaders(keys, values);
-            TvPlayerEvento.setCurrentPosition(pos);
-            TvPlayerEvento.resetPlayer();
-            TvPlayerEvento.playChannel(pos, link, userAgent, keys, values);
-        } catch (Exception e) {
-            Log.e("AutoUpdate", "Ha habido un error con el JSON", e);
-        }
+                    }
+                    TvPlayerEvento.setHeaders(keys, values);
+                    TvPlayerEvento.setCurrentPosition(pos);
+                    TvPlayerEvento.resetPlayer();
+                    TvPlayerEvento.playChannel(pos, link, userAgent, keys, values);
+                } catch (Exception e) {
+                    Log.e("AutoUpdate", "Ha habido un error con el JSON", e);
+                }
+            });
+        }).start();
     }
 
     /**
@@ -156,9 +164,10 @@ public class RadioAdapter extends RecyclerView.Adapter {
             public String call() {
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     StringBuilder result = new StringBuilder();
+                    HttpURLConnection httpURLConnection = null;
                     try {
                         URL url1 = new URL(url);
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+                        httpURLConnection = (HttpURLConnection) url1.openConnection();
                         httpURLConnection.setRequestProperty("Dalvik", "Android-device");
                         httpURLConnection.setReadTimeout(15000);
                         httpURLConnection.setConnectTimeout(15000);
@@ -175,10 +184,14 @@ public class RadioAdapter extends RecyclerView.Adapter {
                                 result.append(line);
                             }
                         }
-                        httpURLConnection.disconnect();
                         return result.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Closes the stream and the connection, also when the read fails.
+                        if (httpURLConnection != null) {
+                            httpURLConnection.disconnect();
+                        }
                     }
                 }
                 return null;

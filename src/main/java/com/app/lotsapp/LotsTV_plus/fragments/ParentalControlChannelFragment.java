@@ -226,6 +226,9 @@ public class ParentalControlChannelFragment extends Fragment implements SearchVi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setupGrid();
+        // Only a grid that is already shown is rebuilt; locked content stays behind the PIN.
+        if (adapter != null) {
+            setupGrid();
+        }
     }
 }

@@ -13,6 +13,26 @@ import java.net.URL;
  */
 public class ContentsTask extends AsyncTask<String, Void, String> {
 
+    /** Takes the answer on the UI thread once it is fetched. */
+    public interface Then {
+        void run(String result);
+    }
+
+    private Then then;
+
+    /** Sets what runs with the answer on the UI thread, and returns this task to execute. */
+    public ContentsTask then(Then then) {
+        this.then = then;
+        return this;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (then != null) {
+            then.run(result);
+        }
+    }
+
     @Override
     protected String doInBackground(String... params) {
         return fetch(params[0]);
