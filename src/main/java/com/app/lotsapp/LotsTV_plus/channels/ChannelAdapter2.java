@@ -94,8 +94,6 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
         //FavoritesDao tiene todas las operaciones en la base de datos de favoritos
         favoritesDb=new FavoritesDao(this.context);
-        // favorites is read here and again on every bind, so a rebound card shows the stored state.
-        favorites=favoritesDb.getIds();
 
         //Solicitud de conexión
         requestQueue = Volley.newRequestQueue(this.context);
@@ -176,6 +174,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             }
         });
 
+        // Read on every bind, so a rebound card shows the stored state.
         favorites=favoritesDb.getIds();
         if (isFavorite(channels.get(position).getId())) {
             System.out.println("se marco: " + channels.get(position).getName());

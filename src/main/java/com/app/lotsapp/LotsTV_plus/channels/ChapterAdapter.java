@@ -155,7 +155,6 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }).execute(url, "");
     }
-    static InterstitialAd interstitialAd;
 
     /**
      * Sends type and id, URL-encoded, to linkcaido.php on the configured server. The response is
