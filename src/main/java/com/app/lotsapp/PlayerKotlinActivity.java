@@ -42,21 +42,31 @@ import com.app.lotsapp.LotsTV_plus.channels.ChannelAdapter;
 import com.app.lotsapp.LotsTV_plus.tasks.ContentsTask;
 import com.app.lotsapp.LotsTV_plus.tasks.ExtractUrlsTask;
 import com.app.lotsapp.LotsTV_plus.views.ViewIds;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.g;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g.v;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.c.j;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -78,10 +88,10 @@ import org.json.JSONObject;
 public final class PlayerKotlinActivity extends AppCompatActivity
         implements Response.ErrorListener,
         Response.Listener<JSONObject>,
-        x.b,
+        Player.EventListener,
         RewardedVideoAdListener {
 
-    private ae player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
 
     /**
@@ -170,7 +180,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     private final int timeoutMs = 3000;
 
 
-    private final l bandwidthMeter = new l();
+    private final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
 
     /**
@@ -186,14 +196,14 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
 
     // Plain media files go through the extractor source, everything else is played as HLS
-    private final com.google.android.exoplayer2.source.l createMediaSource2(Uri uri) {
+    private final MediaSource createMediaSource2(Uri uri) {
         // Only the last path segment is checked, so the query string has no effect on which
         // factory is chosen.
         String segment = uri.getLastPathSegment();
         Intrinsics.checkExpressionValueIsNotNull(segment, "uri.getLastPathSegment()");
 
 
-        j.a_2 factory;
+        HlsMediaSource.Factory factory;
 
 
         if (!(StringsKt.contains((CharSequence) segment, (CharSequence) "mp3", false)
@@ -201,22 +211,22 @@ public final class PlayerKotlinActivity extends AppCompatActivity
                 || StringsKt.contains((CharSequence) segment, (CharSequence) "ts", false))) {
             // Only this path receives the bandwidth meter; the other factory gets just the user
             // agent.
-            factory = new j.a_2((g.a_2) new com.google.android.exoplayer2.g.p(userAgent, (v) bandwidthMeter));
-            return (com.google.android.exoplayer2.source.l) factory.a(uri);
+            factory = new HlsMediaSource.Factory((DataSource.Factory) new DefaultHttpDataSourceFactory(userAgent, (TransferListener) bandwidthMeter));
+            return (MediaSource) factory.createMediaSource(uri);
         }
 
 
-        com.google.android.exoplayer2.source.j.c factory2 =
-                new com.google.android.exoplayer2.source.j.c((g.a_2) new com.google.android.exoplayer2.g.p(userAgent));
-        return (com.google.android.exoplayer2.source.l) factory2.a(uri);
+        ExtractorMediaSource.Factory factory2 =
+                new ExtractorMediaSource.Factory((DataSource.Factory) new DefaultHttpDataSourceFactory(userAgent));
+        return (MediaSource) factory2.createMediaSource(uri);
 
 
     }
 
 
     // The links string holds request headers as comma separated name,value pairs
-    private final com.google.android.exoplayer2.source.l createMediaSourceForLinks(Uri uri, String links) {
-        com.google.android.exoplayer2.g.p dataSourceFactory = new com.google.android.exoplayer2.g.p(userAgent);
+    private final MediaSource createMediaSourceForLinks(Uri uri, String links) {
+        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
 
         List<String> lista = StringsKt.split((CharSequence) links, new String[]{","}, false, 0);
 
@@ -231,7 +241,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             while (true) {
                 System.out.println("Ciclo: " + lista.get(first) + "-" + lista.get(first + 1));
 
-                dataSourceFactory.a(lista.get(first), lista.get(first + 1));
+                dataSourceFactory.setDefaultRequestProperty(lista.get(first), lista.get(first + 1));
 
                 if (first == last) {
                     break;
@@ -240,8 +250,8 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             }
         }
 
-        j.a_2 factory2 = new j.a_2((g.a_2) dataSourceFactory);
-        return (com.google.android.exoplayer2.source.l) factory2.a(uri);
+        HlsMediaSource.Factory factory2 = new HlsMediaSource.Factory((DataSource.Factory) dataSourceFactory);
+        return (MediaSource) factory2.createMediaSource(uri);
     }
 
 
@@ -289,7 +299,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(af timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     /**
@@ -297,7 +307,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
      * from entry 0 with "Reintentando", then the web page below.
      */
     @Override
-    public void a(h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         System.out.println("ocurio error");
         ++this.channelIndex;
         int index = this.channelIndex;
@@ -365,7 +375,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     /**
@@ -413,7 +423,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         try {
             // State 2 shows the loading indicator; every other state hides it.
             if (playbackState == 2) {
@@ -467,29 +477,29 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     }
 
     @Override
-    public void b(boolean flag) {
+    public void onLoadingChanged(boolean flag) {
     }
 
 
 
     @Override
-    public void c(int value) {
+    public void onRepeatModeChanged(int value) {
     }
 
     @Override
-    public void c(boolean flag) {
+    public void onShuffleModeEnabledChanged(boolean flag) {
     }
 
     @Override
-    public void d(int value) {
+    public void onPositionDiscontinuity(int value) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.v parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void k() {
+    public void onSeekProcessed() {
     }
 
 
@@ -664,12 +674,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         if (this.player != null) {
-            ae currentPlayer = this.player;
+            SimpleExoPlayer currentPlayer = this.player;
             if (currentPlayer == null) {
                 Intrinsics.throwNpe();
             }
 
-            currentPlayer.a(false);
+            currentPlayer.setPlayWhenReady(false);
         }
 
         RewardedVideoAd ad = this.rewardedVideoAd;
@@ -683,12 +693,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         if (this.player != null) {
-            ae currentPlayer = this.player;
+            SimpleExoPlayer currentPlayer = this.player;
             if (currentPlayer == null) {
                 Intrinsics.throwNpe();
             }
 
-            currentPlayer.a(true);
+            currentPlayer.setPlayWhenReady(true);
         }
 
         RewardedVideoAd ad = this.rewardedVideoAd;
@@ -765,20 +775,20 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     private final void preparePlayer() {
         boolean isPastebin;
         if (this.player == null) {
-            com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3((com.google.android.exoplayer2.g.d) this.bandwidthMeter);
-            this.player = com.google.android.exoplayer2.j.a((ac) new g_2((Context) this), (com.google.android.exoplayer2.trackselection.g) (new DefaultTrackSelector((com.google.android.exoplayer2.trackselection.e.a_2) trackSelectionFactory)), (com.google.android.exoplayer2.p) (new e_2()));
-            ae createdPlayer = this.player;
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory((BandwidthMeter) this.bandwidthMeter);
+            this.player = ExoPlayerFactory.newSimpleInstance((RenderersFactory) new DefaultRenderersFactory((Context) this), (TrackSelector) (new DefaultTrackSelector((TrackSelection.Factory) trackSelectionFactory)), (LoadControl) (new DefaultLoadControl()));
+            SimpleExoPlayer createdPlayer = this.player;
             if (createdPlayer != null) {
-                createdPlayer.a((x.b) this);
+                createdPlayer.addListener((Player.EventListener) this);
             }
 
             PlayerView view = this.playerView;
             if (view != null) {
-                view.setPlayer((x) this.player);
+                view.setPlayer((Player) this.player);
             }
         }
 
-        com.google.android.exoplayer2.source.l mediaSource;
+        MediaSource mediaSource;
         isPastebin = StringsKt.contains((CharSequence) this.currentLink, (CharSequence) "pastebin", false);
 
         if (isPastebin) {
@@ -806,17 +816,17 @@ public final class PlayerKotlinActivity extends AppCompatActivity
                 // it.
                 mediaSource = this.createMediaSource2(uri);
                 if (this.player != null) {
-                    ae currentPlayer = this.player;
+                    SimpleExoPlayer currentPlayer = this.player;
                     if (currentPlayer == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    currentPlayer.a(true);
+                    currentPlayer.setPlayWhenReady(true);
                 }
 
                 if (this.player != null) {
-                    ae currentPlayer = this.player;
-                    currentPlayer.a(mediaSource);
+                    SimpleExoPlayer currentPlayer = this.player;
+                    currentPlayer.prepare(mediaSource);
                 }
 
 
@@ -858,21 +868,21 @@ public final class PlayerKotlinActivity extends AppCompatActivity
                         Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(link)");
 
 
-                        com.google.android.exoplayer2.source.l mediaSource = createMediaSourceForLinks(uri, headers);
+                        MediaSource mediaSource = createMediaSourceForLinks(uri, headers);
 
 
                         if (player != null) {
-                            ae currentPlayer = player;
+                            SimpleExoPlayer currentPlayer = player;
                             if (currentPlayer == null) {
                                 Intrinsics.throwNpe();
                             }
 
-                            currentPlayer.a(true);
+                            currentPlayer.setPlayWhenReady(true);
                         }
 
                         if (player != null) {
-                            ae currentPlayer = player;
-                            currentPlayer.a(mediaSource);
+                            SimpleExoPlayer currentPlayer = player;
+                            currentPlayer.prepare(mediaSource);
                         }
                     } catch (Throwable thrown) {
                         throw sneakyThrow(thrown);

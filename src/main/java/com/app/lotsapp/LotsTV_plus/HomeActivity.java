@@ -451,10 +451,10 @@ public class HomeActivity extends AppCompatActivity {
                 // Runs on every resume, so the token and the IP are sent again each time this
                 // screen returns.
                 // The listener runs on a pool thread, not the main one, because its fetches block.
-                FirebaseInstanceId.a().d().addOnSuccessListener(AsyncTask.THREAD_POOL_EXECUTOR, new OnSuccessListener<InstanceIdResult>() {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(AsyncTask.THREAD_POOL_EXECUTOR, new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String token = instanceIdResult.a();
+                        String token = instanceIdResult.getToken();
                         // The token is masked in both log lines; only the real request below
                         // carries it.
                         System.out.println("token: ***");

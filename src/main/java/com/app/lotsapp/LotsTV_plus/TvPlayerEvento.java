@@ -16,15 +16,16 @@ import com.android.volley.toolbox.Volley;
 import com.app.lotsapp.LotsTV_plus.channels.GenrePagerAdapter;
 import com.app.lotsapp.LotsTV_plus.fragments.EventDetailFragment;
 import com.app.lotsapp.LotsTV_plus.fragments.EventOptionsFragment;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g.p;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.source.c.j;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.a_2;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class TvPlayerEvento extends AppCompatActivity implements Response.Listen
     private static ArrayList<String> headerKeys;
     private static ArrayList<String> headerValues;
     private static int currentPosition;
-    private static ae player;
+    private static SimpleExoPlayer player;
 
     int serverIndex;
     private String[] serverUrls = {"https://s0.mediahub.example/ws_ultron", "https://s1.mediahub.example/ws_ultron", "https://s2.mediahub.example/ws_ultron"};
@@ -66,7 +67,7 @@ public class TvPlayerEvento extends AppCompatActivity implements Response.Listen
 
     /** Stops what plays; the next playChannel hands the player its new source. */
     public static void resetPlayer() {
-        if (player != null) player.a(false);
+        if (player != null) player.setPlayWhenReady(false);
     }
 
     /**
@@ -80,13 +81,13 @@ public class TvPlayerEvento extends AppCompatActivity implements Response.Listen
             userAgent = entry[1];
         }
         setHeaders(keys, values);
-        p factory = new p(userAgent);
+        DefaultHttpDataSourceFactory factory = new DefaultHttpDataSourceFactory(userAgent);
         for (int k = 0; headerKeys != null && k < headerKeys.size() && k < headerValues.size(); k++) {
-            factory.a(headerKeys.get(k), headerValues.get(k));
+            factory.setDefaultRequestProperty(headerKeys.get(k), headerValues.get(k));
         }
         if (player != null) {
-            player.a(true);
-            player.a(new j.a_2(factory).a(Uri.parse(link)));
+            player.setPlayWhenReady(true);
+            player.prepare(new HlsMediaSource.Factory(factory).createMediaSource(Uri.parse(link)));
         }
     }
 
@@ -95,7 +96,7 @@ public class TvPlayerEvento extends AppCompatActivity implements Response.Listen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_player_evento);
         evento = (Evento) getIntent().getSerializableExtra("evento");
-        player = com.google.android.exoplayer2.j.a(new g_2(this), new DefaultTrackSelector(new a_2.a_3(new l())), new e_2());
+        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())), new DefaultLoadControl());
         ((PlayerView) findViewById(R.id.video_view)).setPlayer(player);
         playlist.clear();
         requestQueue = Volley.newRequestQueue(this);

@@ -12,11 +12,11 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 public final class FirebaseInstanceId {
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return new FirebaseInstanceId();
     }
 
-    public Task<InstanceIdResult> d() {
+    public Task<InstanceIdResult> getInstanceId() {
         try {
             Context app = (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);

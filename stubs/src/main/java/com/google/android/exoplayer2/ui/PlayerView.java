@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
     private int resizeMode;
@@ -15,7 +15,7 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(x player) {
+    public void setPlayer(Player player) {
     }
 
     public void setResizeMode(int resizeMode) {

@@ -3,7 +3,7 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-public final class g_2 implements ac {
-    public g_2(Context context) {
+public final class DefaultRenderersFactory implements RenderersFactory {
+    public DefaultRenderersFactory(Context context) {
     }
 }

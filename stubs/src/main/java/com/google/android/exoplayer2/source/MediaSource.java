@@ -3,22 +3,22 @@ package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.g.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class l {
+public class MediaSource {
     private final Uri uri;
-    private final g.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    protected l(Uri uri, g.a_2 dataSourceFactory) {
+    protected MediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
     }
 
     /** Opens the media for reading. */
-    public InputStream a() throws IOException {
-        return dataSourceFactory.a().a(uri);
+    public InputStream open() throws IOException {
+        return dataSourceFactory.createDataSource().open(uri);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2.8 (not served here; a device decodes and renders), the HTTP data source factory:
 // its sources fetch with this user agent and these request properties.
-package com.google.android.exoplayer2.g;
+package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -8,24 +8,24 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class p implements g.a_2 {
+public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
     private final String userAgent;
     private final Map<String, String> properties = new LinkedHashMap<>();
 
-    public p(String userAgent) {
+    public DefaultHttpDataSourceFactory(String userAgent) {
         this.userAgent = userAgent;
     }
 
-    public p(String userAgent, v listener) {
+    public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener) {
         this(userAgent);
     }
 
     /** Sets a request property sent with every fetch. */
-    public void a(String name, String value) {
+    public void setDefaultRequestProperty(String name, String value) {
         properties.put(name, value);
     }
 
-    public g a() {
+    public DataSource createDataSource() {
         return uri -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
             connection.setRequestProperty("User-Agent", userAgent);

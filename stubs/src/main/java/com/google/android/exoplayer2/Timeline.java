@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.8 (not served here; a device decodes and renders), the timeline a listener is told of.
 package com.google.android.exoplayer2;
 
-public final class af {
+public final class Timeline {
 }
