@@ -7,10 +7,9 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -46,10 +46,8 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -58,15 +56,10 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
-import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -196,7 +189,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
 
     // Plain media files go through the extractor source, everything else is played as HLS
-    private final MediaSource createMediaSource2(Uri uri) {
+    private final MediaSource createMediaSource(Uri uri) {
         // Only the last path segment is checked, so the query string has no effect on which
         // factory is chosen.
         String segment = uri.getLastPathSegment();
@@ -206,19 +199,19 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         HlsMediaSource.Factory factory;
 
 
-        if (!(StringsKt.contains((CharSequence) segment, (CharSequence) "mp3", false)
-                || StringsKt.contains((CharSequence) segment, (CharSequence) "mp4", false)
-                || StringsKt.contains((CharSequence) segment, (CharSequence) "ts", false))) {
+        if (!(StringsKt.contains(segment, "mp3", false)
+                || StringsKt.contains(segment, "mp4", false)
+                || StringsKt.contains(segment, "ts", false))) {
             // Only this path receives the bandwidth meter; the other factory gets just the user
             // agent.
-            factory = new HlsMediaSource.Factory((DataSource.Factory) new DefaultHttpDataSourceFactory(userAgent, (TransferListener) bandwidthMeter));
-            return (MediaSource) factory.createMediaSource(uri);
+            factory = new HlsMediaSource.Factory(new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter));
+            return factory.createMediaSource(uri);
         }
 
 
-        ExtractorMediaSource.Factory factory2 =
-                new ExtractorMediaSource.Factory((DataSource.Factory) new DefaultHttpDataSourceFactory(userAgent));
-        return (MediaSource) factory2.createMediaSource(uri);
+        ExtractorMediaSource.Factory extractorFactory =
+                new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(userAgent));
+        return extractorFactory.createMediaSource(uri);
 
 
     }
@@ -228,9 +221,9 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     private final MediaSource createMediaSourceForLinks(Uri uri, String links) {
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
 
-        List<String> lista = StringsKt.split((CharSequence) links, new String[]{","}, false, 0);
+        List<String> lista = StringsKt.split(links, new String[]{","}, false, 0);
 
-        IntProgression range = RangesKt.step((IntProgression) new IntRange(0, lista.size() - 2), 2);
+        IntProgression range = RangesKt.step(new IntRange(0, lista.size() - 2), 2);
         int first = range.getFirst();
         int last = range.getLast();
         int step = range.getStep();
@@ -250,8 +243,8 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             }
         }
 
-        HlsMediaSource.Factory factory2 = new HlsMediaSource.Factory((DataSource.Factory) dataSourceFactory);
-        return (MediaSource) factory2.createMediaSource(uri);
+        HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
+        return factory.createMediaSource(uri);
     }
 
 
@@ -269,8 +262,8 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             System.out.println("servicio numero : " + this.serverUrls[this.errorCount]);
             RequestQueue requestQueue = this.requestQueue;
             if (requestQueue != null) {
-                JsonObjectRequest requestObtenerCanales = new JsonObjectRequest(0, this.serverUrls[this.errorCount] + "/wsJSONConsultarTvCanalesC.php?v=4", (JSONObject) null, (Response.Listener) this, (Response.ErrorListener) this);
-                requestQueue.add((Request) requestObtenerCanales);
+                JsonObjectRequest requestObtenerCanales = new JsonObjectRequest(Request.Method.GET, this.serverUrls[this.errorCount] + "/wsJSONConsultarTvCanalesC.php?v=4", null, this, this);
+                requestQueue.add(requestObtenerCanales);
             }
 
         }
@@ -294,7 +287,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     }
 
     private final void showRetryToast() {
-        Toast.makeText((Context) this, (CharSequence) "Intenta nuevamente",
+        Toast.makeText(this, "Intenta nuevamente",
                 Toast.LENGTH_LONG).show();
     }
 
@@ -318,7 +311,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             System.out.println("entro a else if");
             TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
             Intrinsics.checkExpressionValueIsNotNull(loadingText, "textCarga");
-            loadingText.setText((CharSequence) "Reintentando");
+            loadingText.setText("Reintentando");
             this.channelIndex = 0;
             this.retried = true;
             this.preparePlayer();
@@ -326,16 +319,15 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         } else {
             // Final fallback: loads urlServer + "game.php" with JavaScript on and hides the
             // progress bar when each page finishes.
-            Object item;
             ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             WebView webView = (WebView) this.findCachedView(ViewIds.wv);
             Intrinsics.checkExpressionValueIsNotNull(webView, "wv");
-            item = webView.getSettings();
-            Intrinsics.checkExpressionValueIsNotNull(item, "wv.settings");
-            ((WebSettings) item).setJavaScriptEnabled(true);
-            ((WebView) this.findCachedView(ViewIds.wv)).setBackgroundColor(0);
+            WebSettings settings = webView.getSettings();
+            Intrinsics.checkExpressionValueIsNotNull(settings, "wv.settings");
+            settings.setJavaScriptEnabled(true);
+            ((WebView) this.findCachedView(ViewIds.wv)).setBackgroundColor(Color.TRANSPARENT);
             WebView clientView = (WebView) this.findCachedView(ViewIds.wv);
             if (clientView == null) {
                 Intrinsics.throwNpe();
@@ -348,7 +340,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
                     Intrinsics.checkParameterIsNotNull(url, "url");
                     ProgressBar bar = (ProgressBar) PlayerKotlinActivity.this.findCachedView(ViewIds.pb);
                     Intrinsics.checkExpressionValueIsNotNull(bar, "pb");
-                    bar.setVisibility(8);
+                    bar.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -362,13 +354,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity
                     return true;
                 }
             };
-            clientView.setWebViewClient((WebViewClient) client);
-            item = (WebView) this.findCachedView(ViewIds.wv);
+            clientView.setWebViewClient(client);
             String value = this.getString(R.string.urlServer);
-            ((WebView) item).loadUrl(value + "game.php");
+            ((WebView) this.findCachedView(ViewIds.wv)).loadUrl(value + "game.php");
             WebView shownView = (WebView) this.findCachedView(ViewIds.wv);
             Intrinsics.checkExpressionValueIsNotNull(shownView, "wv");
-            shownView.setVisibility(0);
+            shownView.setVisibility(View.VISIBLE);
             System.out.println("entro al else");
         }
 
@@ -384,20 +375,19 @@ public final class PlayerKotlinActivity extends AppCompatActivity
      */
     private final void mostrarCanales() {
         PlayerKotlinActivity context = this;
-        this.channelDialog = new Dialog((Context) context);
+        this.channelDialog = new Dialog(context);
         Dialog dialog = this.channelDialog;
         if (dialog != null) {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View content = this.getLayoutInflater().inflate(R.layout.cambiacanal, null);
-        Object found = content.findViewById(R.id.recycler_cambia_canal);
-        RecyclerView rv = (RecyclerView) found;
+        RecyclerView rv = (RecyclerView) content.findViewById(R.id.recycler_cambia_canal);
         Intrinsics.checkExpressionValueIsNotNull(rv, "rv");
-        rv.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(context)));
-        ChannelAdapter adapter = new ChannelAdapter((Context) context,
-                (List<Channel>) this.channelList);
-        rv.setAdapter((RecyclerView.Adapter) adapter);
+        rv.setLayoutManager(new LinearLayoutManager(context));
+        ChannelAdapter adapter = new ChannelAdapter(context,
+                this.channelList);
+        rv.setAdapter(adapter);
         Dialog contentDialog = this.channelDialog;
         if (contentDialog != null) {
             contentDialog.setContentView(content);
@@ -411,7 +401,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         if (dialogWindow == null) {
             Intrinsics.throwNpe();
         }
-        dialogWindow.setBackgroundDrawable((Drawable) (new ColorDrawable(0)));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Dialog shownDialog = this.channelDialog;
         if (shownDialog != null) {
@@ -425,14 +415,14 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         try {
-            // State 2 shows the loading indicator; every other state hides it.
-            if (playbackState == 2) {
+            // Buffering shows the loading indicator; every other state hides it.
+            if (playbackState == Player.STATE_BUFFERING) {
                 ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
                 progressBar.setVisibility(View.VISIBLE);
                 TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
                 Intrinsics.checkExpressionValueIsNotNull(loadingText, "textCarga");
-                loadingText.setVisibility(0);
+                loadingText.setVisibility(View.VISIBLE);
             } else {
                 ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
                 Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
@@ -443,7 +433,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             }
 
             switch (playbackState) {
-                case 4:
+                case Player.STATE_ENDED:
 
                     // When all follow-on links are used, state 4 does nothing more.
                     if (linkIndex < nextLinks.size())
@@ -592,7 +582,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
                 PlayerKotlinActivity.this.loadChannels();
             }
         };
-        cambiarCanal.setOnClickListener((View.OnClickListener) onClickListener);
+        cambiarCanal.setOnClickListener(onClickListener);
     }
 
     /**
@@ -605,12 +595,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         PlayerView view = this.playerView;
         if (view != null && (controller = view.findViewById(R.id.exo_controller)) != null
                 && (aspectButton = controller.findViewById(R.id.cambiar_aspect)) != null) {
-            aspectButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            aspectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     toggleResizeMode();
                 }
-            }));
+            });
         }
 
         View castController;
@@ -618,12 +608,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         if (view != null && (castController = view.findViewById(R.id.exo_controller)) != null) {
             View castButton = castController.findViewById(R.id.cast);
             if (castButton != null) {
-                castButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                castButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         launchExternalPlayer();
                     }
-                }));
+                });
                 return;
             }
         }
@@ -632,11 +622,11 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
     private final void launchExternalPlayer() {
         if (this.canLaunchExternal) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(this.currentLink), "video/*");
             this.startActivity(intent);
         } else {
-            Toast.makeText((Context) this, (CharSequence) "No disponible para Cast",
+            Toast.makeText(this, "No disponible para Cast",
                     Toast.LENGTH_LONG).show();
         }
 
@@ -652,7 +642,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
-        ad.loadAd((String) this.getString(R.string.reward_ad_unit_id),
+        ad.loadAd(this.getString(R.string.reward_ad_unit_id),
                 (new AdRequest.Builder()).build());
     }
 
@@ -668,7 +658,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
-        ad.destroy((Context) this);
+        ad.destroy(this);
     }
 
     protected void onPause() {
@@ -687,7 +677,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
-        ad.pause((Context) this);
+        ad.pause(this);
     }
 
     protected void onResume() {
@@ -706,7 +696,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
             Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
         }
 
-        ad.resume((Context) this);
+        ad.resume(this);
     }
 
 
@@ -714,7 +704,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     public void onRewarded(RewardItem reward) {
         Intrinsics.checkParameterIsNotNull(reward, "reward");
         this.rewarded = true;
-        Toast.makeText((Context) this, (CharSequence) "Muchas Gracias \ud83d\ude01 \u270c",
+        Toast.makeText(this, "Muchas Gracias \ud83d\ude01 \u270c",
                 Toast.LENGTH_LONG).show();
     }
 
@@ -727,7 +717,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
      */
     public void onRewardedVideoAdClosed() {
         if (!this.rewarded) {
-            Toast.makeText((Context) this, (CharSequence) "\ud83d\ude41 Perdiste la " +
+            Toast.makeText(this, "\ud83d\ude41 Perdiste la " +
                             "oportunidad de apoyarnos \ud83d\ude41",
                     Toast.LENGTH_LONG).show();
         }
@@ -760,7 +750,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     }
 
     public void onRewardedVideoStarted() {
-        Toast.makeText((Context) this, (CharSequence) "Mira el video hasta el final \u270c",
+        Toast.makeText(this, "Mira el video hasta el final \u270c",
                 Toast.LENGTH_LONG).show();
     }
 
@@ -775,21 +765,21 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     private final void preparePlayer() {
         boolean isPastebin;
         if (this.player == null) {
-            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory((BandwidthMeter) this.bandwidthMeter);
-            this.player = ExoPlayerFactory.newSimpleInstance((RenderersFactory) new DefaultRenderersFactory((Context) this), (TrackSelector) (new DefaultTrackSelector((TrackSelection.Factory) trackSelectionFactory)), (LoadControl) (new DefaultLoadControl()));
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(this.bandwidthMeter);
+            this.player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
             SimpleExoPlayer createdPlayer = this.player;
             if (createdPlayer != null) {
-                createdPlayer.addListener((Player.EventListener) this);
+                createdPlayer.addListener(this);
             }
 
             PlayerView view = this.playerView;
             if (view != null) {
-                view.setPlayer((Player) this.player);
+                view.setPlayer(this.player);
             }
         }
 
         MediaSource mediaSource;
-        isPastebin = StringsKt.contains((CharSequence) this.currentLink, (CharSequence) "pastebin", false);
+        isPastebin = StringsKt.contains(this.currentLink, "pastebin", false);
 
         if (isPastebin) {
             this.canLaunchExternal = false;
@@ -797,24 +787,20 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         } else {
             if (!this.channels.isEmpty()) {
                 // Each channel entry is "link¿userAgent"
-                ArrayList channelsList = this.channels;
-                int index = this.channelIndex;
-                String channelEntry = (String) channelsList.get(index);
+                String channelEntry = this.channels.get(this.channelIndex);
                 Intrinsics.checkExpressionValueIsNotNull(channelEntry, "canales[iteraCanal]");
-                this.currentLink = (String) StringsKt.split((CharSequence) channelEntry, new String[]{"¿"}, false, 0).get(0);
-                channelsList = this.channels;
-                index = this.channelIndex;
-                channelEntry = (String) channelsList.get(index);
+                this.currentLink = StringsKt.split(channelEntry, new String[]{"¿"}, false, 0).get(0);
+                channelEntry = this.channels.get(this.channelIndex);
                 Intrinsics.checkExpressionValueIsNotNull(channelEntry, "canales[iteraCanal]");
-                this.userAgent = (String) StringsKt.split((CharSequence) channelEntry, new String[]{"¿"}, false, 0).get(1);
+                this.userAgent = StringsKt.split(channelEntry, new String[]{"¿"}, false, 0).get(1);
                 System.out.println("useragente: " + this.userAgent);
             }
 
                 Uri uri = Uri.parse(this.currentLink);
                 Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(link)");
-                // userAgent must already hold this entry's value, because createMediaSource2 reads
+                // userAgent must already hold this entry's value, because createMediaSource reads
                 // it.
-                mediaSource = this.createMediaSource2(uri);
+                mediaSource = this.createMediaSource(uri);
                 if (this.player != null) {
                     SimpleExoPlayer currentPlayer = this.player;
                     if (currentPlayer == null) {
@@ -843,7 +829,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     private final void fetchLinkInfo() {
         RequestQueue requestQueue = this.requestQueue;
         if (requestQueue != null) {
-            Request pastebinRequest = (Request) (new StringRequest(0, this.currentLink, (Response.Listener) (new Response.Listener<String>() {
+            Request pastebinRequest = new StringRequest(Request.Method.GET, this.currentLink, new Response.Listener<String>() {
                 @Override
                 public final void onResponse(String it) {
                     try {
@@ -890,7 +876,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
 
                 }
-            }), (Response.ErrorListener) PlayerKotlinErrorListener.INSTANCE));
+            }, PlayerKotlinErrorListener.INSTANCE);
             requestQueue.add(pastebinRequest);
         }
 
@@ -901,7 +887,8 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
         View decorView = getWindow().getDecorView();
 
-        int uiOptions = 3846;
+        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
         decorView.setSystemUiVisibility(uiOptions);
     }
@@ -909,7 +896,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
     private final void showSystemBars(){
 
             View decorView = getWindow().getDecorView();
-        int uiOptions = 1792;
+        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
             decorView.setSystemUiVisibility(uiOptions);
 
@@ -956,16 +943,16 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         this.setContentView(R.layout.activity_player_kotlin);
 
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            this.getWindow().setFlags(  512,   512);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         }
 
 
 
-        MobileAds.initialize((Context) this, this.getString(R.string.banner_app__id));
-        RewardedVideoAd rewardedVideoAdInstance = MobileAds.getRewardedVideoAdInstance((Context) this);
+        MobileAds.initialize(this, this.getString(R.string.banner_app__id));
+        RewardedVideoAd rewardedVideoAdInstance = MobileAds.getRewardedVideoAdInstance(this);
         Intrinsics.checkExpressionValueIsNotNull(rewardedVideoAdInstance, "MobileAds.getRewardedVideoAdInstance(this)");
         this.rewardedVideoAd = rewardedVideoAdInstance;
         RewardedVideoAd ad = this.rewardedVideoAd;
@@ -974,14 +961,14 @@ public final class PlayerKotlinActivity extends AppCompatActivity
         }
 
         // The listener is set before loading, because the load callback is what shows the ad.
-        ad.setRewardedVideoAdListener((RewardedVideoAdListener) this);
+        ad.setRewardedVideoAdListener(this);
         this.loadRewardedAd();
         ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.pb);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "pb");
         progressBar.setVisibility(View.INVISIBLE);
         TextView loadingText = (TextView) this.findCachedView(ViewIds.textCarga);
         Intrinsics.checkExpressionValueIsNotNull(loadingText, "textCarga");
-        loadingText.setVisibility(0);
+        loadingText.setVisibility(View.VISIBLE);
         WebView webView = (WebView) this.findCachedView(ViewIds.wv);
         Intrinsics.checkExpressionValueIsNotNull(webView, "wv");
         webView.setVisibility(View.INVISIBLE);
@@ -1039,8 +1026,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity
 
         // The queue must exist before preparePlayer, because a pastebin link needs it and
         // fetchLinkInfo silently skips the request without it.
-        RequestQueue queue = Volley.newRequestQueue((Context) this);
-        this.requestQueue = queue;
+        this.requestQueue = Volley.newRequestQueue(this);
         this.setupChannelButton();
         this.preparePlayer();
         this.setupSystemUiListener();
