@@ -83,7 +83,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String result = ChannelAdapter2.fetchChannelInfo(context, c.getId());
                     System.out.println("links: " + result);
                     ChannelAdapter2.parseLinks(result, c,context);
-                    Intent redirect = new Intent(new Intent(view.getContext(), PlayerKotlinActivity.class));
+                    Intent redirect = new Intent(view.getContext(), PlayerKotlinActivity.class);
                     redirect.putStringArrayListExtra("links", c.getLinks());
                     // After the player starts, the host activity is finished, so context must be
                     // an Activity. A failed cast skips loadInterstitial.
@@ -106,7 +106,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String result = ChannelAdapter2.fetchChannelInfo(context, c.getId());
                     System.out.println("links: " + result);
                     ChannelAdapter2.parseLinks(result, c, context);
-                    Intent redirect = new Intent(new Intent(view.getContext(), PlayerKotlinActivity.class));
+                    Intent redirect = new Intent(view.getContext(), PlayerKotlinActivity.class);
                     redirect.putStringArrayListExtra("links", c.getLinks());
                     view.getContext().startActivity(redirect);
                     ((Activity) context).finish();

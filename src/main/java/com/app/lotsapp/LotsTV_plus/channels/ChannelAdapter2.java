@@ -328,14 +328,14 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                         httpURLConnection.setRequestMethod("GET");
                         httpURLConnection.setRequestProperty("Content-type", "application/json");
                         httpURLConnection.connect();
-                        int getResponseCode = httpURLConnection.getResponseCode();
+                        int responseCode = httpURLConnection.getResponseCode();
                         // A non-200 status gives an empty string rather than null; an exception
                         // gives null.
-                        if (getResponseCode == 200) {
-                            BufferedInputStream bufferc = new BufferedInputStream(httpURLConnection.getInputStream());
-                            BufferedReader buffer = new BufferedReader(new InputStreamReader(bufferc));
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
+                            BufferedInputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                             String line = "";
-                            while ((line = buffer.readLine()) != null) {
+                            while ((line = reader.readLine()) != null) {
                                 // Lines are joined without separators, so line breaks in the body
                                 // are lost.
                                 sb.append(line);
@@ -396,12 +396,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                         httpURLConnection.setRequestMethod("GET");
                         httpURLConnection.setRequestProperty("Content-type", "application/json");
                         httpURLConnection.connect();
-                        int getResponseCode = httpURLConnection.getResponseCode();
-                        if (getResponseCode == 200) {
-                            BufferedInputStream bufferc = new BufferedInputStream(httpURLConnection.getInputStream());
-                            BufferedReader buffer = new BufferedReader(new InputStreamReader(bufferc));
+                        int responseCode = httpURLConnection.getResponseCode();
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
+                            BufferedInputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                             String line = "";
-                            while ((line = buffer.readLine()) != null) {
+                            while ((line = reader.readLine()) != null) {
                                 sb.append(line);
                             }
                         }
@@ -435,7 +435,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
     }
 
-    public static void parseLinks(String stringJson, Channel channel, Context context) {
+    public static void parseLinks(String body, Channel channel, Context context) {
         channel.setLinks(new ArrayList<String>());
         // Cleared with the links, so only this channel's own entries can set it.
         htmlPlayerMode=false;
@@ -445,14 +445,14 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             // code. For example, "a-b-8!c-d-1" adds two links and turns on the HTML player. An
             // entry with fewer than three fields throws and shows the toast, but links added
             // before it are kept.
-            String[] urls = stringJson.split("!");
-            for (int i = 0; i < urls.length; i++) {
-                String[] url = urls[i].split("-");
-                String link = ChannelUrlDecoder.decrypt(context.getString(R.string.secretK), url[0]).getText();
-                channel.addLink(link, url[1]);
+            String[] entries = body.split("!");
+            for (int i = 0; i < entries.length; i++) {
+                String[] fields = entries[i].split("-");
+                String link = ChannelUrlDecoder.decrypt(context.getString(R.string.secretK), fields[0]).getText();
+                channel.addLink(link, fields[1]);
                 // htmlPlayerMode is static; it is cleared above for each channel and again
                 // inside launchPlayer.
-                if(url[2].equals("8")){
+                if(fields[2].equals("8")){
                     htmlPlayerMode=true;
                 }
             }
@@ -487,7 +487,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         // serverUrls entries, so each failed request moves on to the next server.
         String url=serverUrls[retryCount] +"/wsJSONConsultarTvCanalesUrl.php?idch="+id+"&v="+appVersion;
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest linksRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -522,11 +522,11 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
         // Each request waits 12 seconds per attempt, and Volley's default retries run before the
         // error listener moves to the next server.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(12000,
+        linksRequest.setRetryPolicy(new DefaultRetryPolicy(12000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(linksRequest);
 
 
 
@@ -629,12 +629,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    // Failure code 2 shows the ad-blocker alert and codes 1 and 3 still start the
-                    // player. Any other code shows the Play Services alert without starting it.
-                    if (i == 2) {
+                public void onAdFailedToLoad(int errorCode) {
+                    // A network error shows the ad-blocker alert; no fill and an invalid request still
+                    // start the player. Any other code shows the Play Services alert without starting it.
+                    if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         HomeActivity.showAlert(context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
-                    } else if (i == 3 || i == 1) {
+                    } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                         context.startActivity(pendingIntent);
                         NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
                     } else {

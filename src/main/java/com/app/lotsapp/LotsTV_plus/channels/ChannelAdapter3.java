@@ -137,8 +137,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
         // With retryCount 1 and id "42" this is the s1 mirror URL followed by
         // "/wsJSONConsultarTvCanalesUrlFav.php?idch=42&v=" and the app version.
         String url = serverUrls[retryCount] + "/wsJSONConsultarTvCanalesUrlFav.php?idch=" + id + "&v=" + appVersion;
-        // Method 0 is a Volley GET.
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 decodeChannelList(response, selectedChannel, context);
@@ -358,13 +357,13 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    // Codes 1 and 3 still open the player without an ad. Code 2 and every other
-                    // code only show an alert, so playback does not start.
-                    if (i == 3 || i == 1) {
+                public void onAdFailedToLoad(int errorCode) {
+                    // No fill and an invalid request still open the player without an ad. A network
+                    // error and every other code only show an alert, so playback does not start.
+                    if (errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                         context.startActivity(playerIntent);
                         NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
-                    } else if (i == 2) {
+                    } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         HomeActivity.showAlert(context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
                     } else {
                         HomeActivity.showAlert(context, "Debes actulizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
@@ -416,13 +415,12 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
         channel.setLinks(new ArrayList<String>());
         try {
             // Entries are separated by '!', their fields by '-'; type "8" needs the HTML player
-            String[] links;
-            links = body.split("!");
-            for (int i = 0; i < links.length; i++) {
-                String[] decode = links[i].split("-");
-                channel.addLink(ChannelUrlDecoder.decrypt(context.getString(R.string.secretK), decode[0]).getText(), decode[1]);
+            String[] entries = body.split("!");
+            for (int i = 0; i < entries.length; i++) {
+                String[] fields = entries[i].split("-");
+                channel.addLink(ChannelUrlDecoder.decrypt(context.getString(R.string.secretK), fields[0]).getText(), fields[1]);
 
-                if (decode[2].equals("8")) {
+                if (fields[2].equals("8")) {
                     ChannelAdapter3.useHtmlPlayer = true;
                 }
             }

@@ -165,7 +165,7 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RequestQueue rq = Volley.newRequestQueue(DetallePelicula.appContext);
         String url = DetallePelicula.appContext.getString(R.string.urlServer) + "linkcaido.php?t=" + Uri.encode(type) + "&id=" + Uri.encode(id);
         System.out.println("URL caida: " + url);
-        StringRequest sr = new StringRequest(0, url,
+        StringRequest sr = new StringRequest(StringRequest.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -230,7 +230,7 @@ public class ChapterAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         };
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = (View) inflater.inflate(R.layout.opciones_capitulo, null);
+        View view = inflater.inflate(R.layout.opciones_capitulo, null);
         TextView nombre = (TextView) view.findViewById(R.id.nombre_capitulo);
         TextView descrip = (TextView) view.findViewById(R.id.sinopsis_capitulo);
         Button cerrar = (Button) view.findViewById(R.id.cerrar);

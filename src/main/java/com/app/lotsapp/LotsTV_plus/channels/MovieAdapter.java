@@ -168,10 +168,10 @@ public class MovieAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    if (i == 3 || i == 1) {
+                public void onAdFailedToLoad(int errorCode) {
+                    if (errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                         context.startActivity(intent);
-                    } else if (i == 2) {
+                    } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         HomeActivity.showAlert(context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
                     } else {
                         HomeActivity.showAlert(context, "Debes actulizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");

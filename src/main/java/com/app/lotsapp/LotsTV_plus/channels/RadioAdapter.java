@@ -124,13 +124,13 @@ public class RadioAdapter extends RecyclerView.Adapter {
      */
     private void playSelectedChannel() {
         try {
-            String[] cortar;
+            String[] fields;
             for (int i = 0; i < playlist.size(); i++) {
                 // The third '¿'-separated field of a playlist entry is the channel id
-                cortar = playlist.get(i).split("¿");
-                System.out.println("el primero tiene la id: " + cortar[2] + "y mi id es: " + selectedChannel.getId());
+                fields = playlist.get(i).split("¿");
+                System.out.println("el primero tiene la id: " + fields[2] + "y mi id es: " + selectedChannel.getId());
 
-                if (cortar[2].equals(selectedChannel.getId())) {
+                if (fields[2].equals(selectedChannel.getId())) {
                     // Ids of 5000 and above first fetch link, headers and user agent from the
                     // channel URL. Other ids play the playlist entry with null overrides.
                     if (Integer.parseInt(selectedChannel.getId()) >= 5000) {
@@ -260,10 +260,10 @@ public class RadioAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    if (i == 3 || i == 1) {
+                public void onAdFailedToLoad(int errorCode) {
+                    if (errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                         playSelectedChannel();
-                    } else if (i == 2) {
+                    } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         HomeActivity.showAlert(context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
                     } else {
                         HomeActivity.showAlert(context, "Debes actulizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
