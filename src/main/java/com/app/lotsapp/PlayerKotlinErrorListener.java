@@ -14,7 +14,6 @@ final class PlayerKotlinErrorListener implements Response.ErrorListener {
    }
 
    static {
-      PlayerKotlinErrorListener listener = new PlayerKotlinErrorListener();
-      INSTANCE = listener;
+      INSTANCE = new PlayerKotlinErrorListener();
    }
 }

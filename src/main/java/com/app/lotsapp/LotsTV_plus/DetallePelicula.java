@@ -78,12 +78,12 @@ public class DetallePelicula extends AppCompatActivity implements Response.Liste
         ArrayList<Chapter> chapters = new ArrayList<>();
         JSONArray json = response.optJSONArray("capitulos");
         for (int i = 0; json != null && i < json.length(); i++) {
-            JSONObject o = json.optJSONObject(i);
+            JSONObject item = json.optJSONObject(i);
             Chapter chapter = new Chapter();
-            chapter.setId(o.optString("id_capitulo"));
-            chapter.setName(o.optString("nombre_capitulo"));
-            chapter.setDescription(o.optString("descripcion_capitulo"));
-            chapter.setUrl(o.optString("link_capitulo"));
+            chapter.setId(item.optString("id_capitulo"));
+            chapter.setName(item.optString("nombre_capitulo"));
+            chapter.setDescription(item.optString("descripcion_capitulo"));
+            chapter.setUrl(item.optString("link_capitulo"));
             chapters.add(chapter);
         }
         ChannelListFragment fragment = new ChannelListFragment();

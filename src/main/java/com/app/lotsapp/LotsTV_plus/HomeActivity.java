@@ -110,14 +110,14 @@ public class HomeActivity extends AppCompatActivity {
      * to host a dialog window. The button listener is empty because a click closes the dialog by
      * default.
      */
-    public static void showAlert(Context contex, String s) {
+    public static void showAlert(Context context, String message) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(contex, android.R.style.Theme_Material_Dialog_Alert);
+            builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(contex);
+            builder = new AlertDialog.Builder(context);
         }
-        builder.setMessage(s)
+        builder.setMessage(message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -246,7 +246,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void openUrl(String url){
         final RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest getTokenRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
+        StringRequest urlRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 queue.stop();
@@ -260,7 +260,7 @@ public class HomeActivity extends AppCompatActivity {
                 queue.stop();
             }
         });
-        queue.add(getTokenRequest);
+        queue.add(urlRequest);
     }
     /**
      * commit writes synchronously. isPolicyAccepted treats only the exact value "si" as accepted.

@@ -67,15 +67,15 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Re
         LinkedHashMap<String, ArrayList<Movie>> byGenre = new LinkedHashMap<>();
         JSONArray json = response.optJSONArray("peliculas");
         for (int i = 0; json != null && i < json.length(); i++) {
-            JSONObject o = json.optJSONObject(i);
+            JSONObject item = json.optJSONObject(i);
             Movie movie = new Movie();
-            movie.setId(o.optString("id_pelicula"));
-            movie.setName(o.optString("nombre_pelicula"));
-            movie.setImage(o.optString("img_pelicula"));
-            movie.setImdbImage(o.optString("imdb_pelicula"));
-            movie.setGenre(o.optString("nombre_genero"));
-            movie.setSynopsis(o.optString("sinopsis_pelicula"));
-            movie.setLink(o.optString("link_pelicula"));
+            movie.setId(item.optString("id_pelicula"));
+            movie.setName(item.optString("nombre_pelicula"));
+            movie.setImage(item.optString("img_pelicula"));
+            movie.setImdbImage(item.optString("imdb_pelicula"));
+            movie.setGenre(item.optString("nombre_genero"));
+            movie.setSynopsis(item.optString("sinopsis_pelicula"));
+            movie.setLink(item.optString("link_pelicula"));
             if (!byGenre.containsKey(movie.getGenre())) {
                 byGenre.put(movie.getGenre(), new ArrayList<Movie>());
             }

@@ -206,8 +206,8 @@ public class SeriesActivity extends AppCompatActivity
      * interrupted. A non-200 status returns an empty string. Response lines are joined with no
      * line breaks between them.
      */
-    public static String fetchText(Context context, final String url, final String usuario) {
-        System.out.println("Llegaron los parametros: "+url+" , "+ usuario);
+    public static String fetchText(Context context, final String url, final String headerName) {
+        System.out.println("Llegaron los parametros: "+url+" , "+ headerName);
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
@@ -220,9 +220,9 @@ public class SeriesActivity extends AppCompatActivity
                             StringBuilder response  = new StringBuilder();
                             HttpURLConnection client = null;
                             try { client  = (HttpURLConnection) new URL(url).openConnection();
-                                // The usuario argument becomes the header name, and its value is
+                                // The header named headerName is sent, and its value is
                                 // always "Android-device".
-                                client.setRequestProperty(usuario, "Android-device");
+                                client.setRequestProperty(headerName, "Android-device");
                                 client.setReadTimeout(15000); //milliseconds
                                 client.setConnectTimeout(15000); // milliseconds
                                 client.setRequestMethod("GET");
@@ -255,7 +255,7 @@ public class SeriesActivity extends AppCompatActivity
         AlertDialog.Builder builder = null;
         // The Material alert theme needs API 21 or later; older devices get the default dialog
         // theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
         }else {
             builder = new AlertDialog.Builder(context);
@@ -283,7 +283,7 @@ public class SeriesActivity extends AppCompatActivity
         for (Map.Entry<String, ArrayList<Movie>> entry : seriesByGenre.entrySet()) {
             ChannelListFragment2 channelListFragment2 = new ChannelListFragment2();
             Bundle bundle2 = new Bundle();
-            bundle2.putSerializable("canales",(Serializable)entry.getValue());
+            bundle2.putSerializable("canales",entry.getValue());
             channelListFragment2.setArguments(bundle2);
             adapter.addFragment(channelListFragment2,entry.getKey()+" ("+entry.getValue().size()+")");
         }

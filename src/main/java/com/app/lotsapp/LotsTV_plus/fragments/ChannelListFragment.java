@@ -24,7 +24,7 @@ public class ChannelListFragment extends Fragment {
     LinearLayoutManager layoutManager;
     ChapterAdapter adapter;
 
-    private List<Chapter> channels;
+    private List<Chapter> chapters;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ChannelListFragment extends Fragment {
         Bundle bundle = getArguments();
         // The arguments must hold a serializable ArrayList<Chapter> under "canales". A missing
         // bundle throws here. The list is read before onViewCreated builds the adapter from it.
-        channels = (ArrayList<Chapter>) bundle.getSerializable("canales");
+        chapters = (ArrayList<Chapter>) bundle.getSerializable("canales");
         return view;
     }
 
@@ -45,7 +45,7 @@ public class ChannelListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ChapterAdapter(getContext(), channels);
+        adapter = new ChapterAdapter(getContext(), chapters);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,9 +57,8 @@ public class RadioFragment extends Fragment implements SearchView.OnQueryTextLis
     }
 
     private void setupLayout() {
-        // A rotation of 0 or 2 (0 or 180 degrees) gives a single-column list. A rotation of 1 or 3
-        // (90 or 270 degrees) gives a two-column grid.
-        if (rotation == 0 || rotation ==  2)
+        // A rotation of 0 or 180 degrees gives a single-column list, 90 or 270 degrees a two-column grid.
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         else {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(),

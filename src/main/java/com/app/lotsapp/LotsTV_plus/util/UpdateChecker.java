@@ -56,9 +56,9 @@ public class UpdateChecker {
         String[] current = getCurrentVersion().split("\\.");
         String[] latest = newVersion.split("\\.");
         for (int i = 0; i < Math.max(current.length, latest.length); i++) {
-            int a = i < current.length ? Integer.parseInt(current[i].trim()) : 0;
-            int b = i < latest.length ? Integer.parseInt(latest[i].trim()) : 0;
-            if (a != b) return b > a;
+            int currentPart = i < current.length ? Integer.parseInt(current[i].trim()) : 0;
+            int latestPart = i < latest.length ? Integer.parseInt(latest[i].trim()) : 0;
+            if (currentPart != latestPart) return latestPart > currentPart;
         }
         return false;
     }
